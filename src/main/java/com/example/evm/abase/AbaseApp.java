@@ -22,6 +22,8 @@ public class AbaseApp extends Application implements Thread.UncaughtExceptionHan
 	
 	public void onCreate() {
 		super.onCreate();
+		Abase.init(getApplicationContext());
+		setUncaughtExceptionHandler(this);
 		
 		 // Image work runs below normal thread priority (NORM_PRIORITY - 2 = 3) and serves the
 		 // newest request first. Only one decoded size per image URI is kept in memory.

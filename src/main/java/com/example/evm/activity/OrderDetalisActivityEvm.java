@@ -166,7 +166,7 @@ public class OrderDetalisActivityEvm extends Activity {
 													LookOrderFJActivity.class);
 											intent.putExtra(
 													"url",
-													"https://shop.example"
+													HttpUtils.getShopUrl()
 															+ demo.get(0)
 																	.getUpload_file_url());
 											startActivity(intent);

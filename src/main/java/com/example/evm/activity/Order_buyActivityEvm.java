@@ -571,7 +571,7 @@ public class Order_buyActivityEvm extends Activity {
 
 		// Sends a multipart POST; the returned maps are the caller's own objects, so they are read
 		// when the request body is built.
-		String mUrl = "https://mall.example/app_api/v2/" + url;
+		String mUrl = HttpUtils.getApiUrl() + url;
 		MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
 				Request.Method.POST, mUrl, listener, errorListener) {
 

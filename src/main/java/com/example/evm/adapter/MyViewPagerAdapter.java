@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.cloudmall_evm.R;
+import com.example.evm.httputils.HttpUtils;
 import com.example.evm.mode.Sliders;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +49,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
 		 // FIT_XY stretches the image to fill the page, ignoring its aspect ratio.
 		 img.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The slider's image path is relative, so a fixed host is put in front of it.
-		imageLoader.displayImage("https://mall.example"+list.get(position).getImage_url(), img, options);
+		imageLoader.displayImage(HttpUtils.getMallUrl()+list.get(position).getImage_url(), img, options);
 		try {
 			container.addView(img);
 		} catch (Exception e) {

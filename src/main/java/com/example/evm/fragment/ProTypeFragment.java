@@ -100,7 +100,7 @@ public class ProTypeFragment extends Fragment{
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						// root_pic is appended to a fixed host prefix. RGB_565 uses 2 bytes per
 						// pixel instead of 4 for ARGB_8888.
-						imageLoader.displayImage("https://shop.example"+cd.getData().getRoot_pic(), (ImageView) headerView.findViewById(R.id.img_pro_evm),options);
+						imageLoader.displayImage(HttpUtils.getShopUrl()+cd.getData().getRoot_pic(), (ImageView) headerView.findViewById(R.id.img_pro_evm),options);
 						listview.addHeaderView(headerView);
 					}
 					// Each successful load replaces lists and sets a fresh adapter that reads it.

@@ -189,7 +189,7 @@ public class home_fragment extends Fragment {
 								ImageLoader
 										.getInstance()
 										.displayImage(
-												"https://shop.example"
+												HttpUtils.getShopUrl()
 														+ home_Data.getData()
 																.getOpen_esp()
 																.getImg(),

@@ -1,0 +1,10 @@
+package com.example.evm.mode;
+
+public class Article {
+
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+}
