@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.function.ToIntFunction;
 
@@ -30,10 +29,12 @@ final class Store {
         List<String> sliders = new ArrayList<>();
         List<Floor> floors = new ArrayList<>();
         List<Integer> home_catalog_ids = new ArrayList<>();
+        List<Payment> payments = new ArrayList<>();
     }
+    static final class Payment { int id; String value; }
     static final class OpenEsp { boolean open; String img; }
     static final class Floor { String name; int category_id; }
-    static final class Supplier { int id; String name, tel, img, article_title, article; }
+    static final class Supplier { int id; String name, tel, img, article_title, article; List<Integer> payment_ids = new ArrayList<>(); }
     static final class Category { int id, parent_id; String name, pic; }
     static final class Brand { int id; String name, short_name; }
     static final class Product {
@@ -109,6 +110,7 @@ final class Store {
                 if (o.supplier_id == 0) o.supplier_id = p.supplier_id;
             }
             if (o.deliver_info == null) o.deliver_info = deliverInfo(address(o.address_id));
+            if (o.pay_type.isEmpty() && !payments(supplier(o.supplier_id)).isEmpty()) o.pay_type = payments(supplier(o.supplier_id)).get(0).value;
             Invoice inv = invoice(o.invoice_id);
             if (inv != null && o.invoice_title.isEmpty()) { o.invoice_title = inv.title; o.invoice_type = invoiceTypeName(inv.invoice_type); }
             if (o.events.isEmpty()) {
@@ -184,7 +186,12 @@ final class Store {
     }
     String deliverInfo(Address a) {
         if (a == null) return "自提,自动售货机取货,无";
-        return a.consignee_name + "," + String.join("", areaNames(a.area_id)) + a.street + "," + a.mobile;
+        // the order screen splits this at commas into name, address, phone
+        return (a.consignee_name + "," + String.join("", areaNames(a.area_id)) + a.street).replace(",", "，").replaceFirst("，", ",") + "," + a.mobile;
+    }
+    /** The ways of paying a supplier accepts (all of them when the seed names none). */
+    List<Payment> payments(Supplier x) {
+        return settings.payments.stream().filter(p -> x.payment_ids.isEmpty() || x.payment_ids.contains(p.id)).toList();
     }
     List<CartItem> cartOf(User u) { return cart.stream().filter(c -> c.user_id == u.id).toList(); }
     int cartCount(User u) { return cartOf(u).stream().mapToInt(c -> c.num).sum(); }
@@ -204,5 +211,4 @@ final class Store {
         return o.items.stream().map(i -> i.price.multiply(BigDecimal.valueOf(i.num))).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
     static String orderNo(Order o) { return "E" + o.created_at.substring(0, 10).replace("-", "") + String.format("%06d", o.id); }
-    static boolean same(Object a, Object b) { return Objects.equals(a, b); }
 }

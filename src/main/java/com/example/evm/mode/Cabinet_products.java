@@ -18,6 +18,9 @@ public class Cabinet_products {
 	public int getStock_num() {
 		return stock_num;
 	}
+	public int getNum() {
+		return num;
+	}
 	public void setNum(int num) {
 		this.num = num;
 	}

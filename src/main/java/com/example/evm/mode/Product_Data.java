@@ -13,6 +13,9 @@ public class Product_Data {
 	private List<customer_review> customer_review;
 	private List<Address> default_address;
 	private List<Recommends> recommends;
+	private int emall_id;
+	private List<Products> products;
+	private List<Order_Status_Operation> payments;
 
 	public Product getProduct() {
 		return product;
@@ -40,6 +43,15 @@ public class Product_Data {
 	}
 	public List<Recommends> getRecommends() {
 		return recommends;
+	}
+	public int getEmall_id() {
+		return emall_id;
+	}
+	public List<Products> getProducts() {
+		return products;
+	}
+	public List<Order_Status_Operation> getPayments() {
+		return payments;
 	}
 
 	public static class Product {
