@@ -1,0 +1,54 @@
+package com.example.evm;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.evm.abase.AbaseApp;
+import com.example.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.util.function.BooleanSupplier;
+
+/** Tests against the stub server, started in-process for each test class; the app points at it. */
+public abstract class ServerTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StubServer.start(0);
+		System.setProperty("evm.server", server.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("evm.server");
+	}
+
+	@Before
+	public void signIn() {
+		AbaseApp.SaveTokenEVM("token-alice", 7200);
+	}
+
+	/** Runs the main looper until the condition holds: answers arrive from Volley's threads. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
