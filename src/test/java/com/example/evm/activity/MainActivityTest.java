@@ -1,0 +1,67 @@
+package com.example.evm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.cloudmall_evm.R;
+import com.example.evm.ServerTest;
+import com.example.evm.fragment.Inter_error_Fragment_Evm;
+import com.example.evm.fragment.home_fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1 and J2: the start, the home tab filled from the server, the error page and back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ServerTest {
+
+	private static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	@Test
+	public void startShowsHomeFilledFromTheServer() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(shown(activity) instanceof home_fragment);
+		final ListView floors = activity.findViewById(R.id.gridview);
+		waitUntil(() -> floors.getAdapter() != null);
+		assertTrue(floors.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.zdshj).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.saoyisao).getVisibility());
+	}
+
+	@Test
+	public void offlineShowsErrorPageAndCheckReturnsToTheTab() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(shown(activity) instanceof Inter_error_Fragment_Evm);
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		activity.findViewById(R.id.btn_resh).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(shown(activity) instanceof home_fragment);
+	}
+
+	@Test
+	public void backOnHomeAsksBeforeExit() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.onBackPressed();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!activity.isFinishing());
+	}
+}
