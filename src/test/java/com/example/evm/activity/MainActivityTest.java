@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.example.cloudmall_evm.R;
@@ -40,6 +42,47 @@ public class MainActivityTest extends ServerTest {
 		assertTrue(floors.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.zdshj).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.saoyisao).getVisibility());
+	}
+
+	@Test
+	public void homeTapsOpenStoreCategoryProductAndVendingMachines() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView floors = activity.findViewById(R.id.gridview);
+		waitUntil(() -> floors.getAdapter() != null);
+		shadowOf(activity.getMainLooper()).idle();
+
+		GridView stores = activity.findViewById(R.id.vp).findViewById(R.id.gridview_top);
+		stores.getChildAt(0).performClick();
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EmallEVMActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals(1, store.getIntExtra("supplier_id", 0));
+
+		GridView catalogs = activity.findViewById(R.id.vp_catalog).findViewById(R.id.gridview_top);
+		catalogs.getChildAt(0).performClick();
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TypeListActivity.class.getName(), list.getComponent().getClassName());
+		assertTrue(list.getIntExtra("category_id", 0) > 0);
+
+		GridView products = floors.getChildAt(0).findViewById(R.id.noScrollGridView);
+		products.getChildAt(0).performClick();
+		Intent product = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GoodsActivity.class.getName(), product.getComponent().getClassName());
+		assertTrue(product.getIntExtra("id", 0) > 0);
+
+		activity.findViewById(R.id.zdshj).performClick();
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(EvmActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashRestartsTheApp() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new RuntimeException("crash"));
+		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 	}
 
 	@Test
