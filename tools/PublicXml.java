@@ -10,8 +10,9 @@ import java.util.stream.Stream;
 
 /**
  * Build step: makes aapt give every resource the id that R.java holds. Writes values/ids.xml (each
- * R.id) and values/public.xml (each R.java field whose resource the res folder defines). attr and anim
- * stay unpinned: aapt wants attr as the first type (0x01), where R.java has anim.
+ * R.id) and values/public.xml (each R.java field whose resource the res folder defines). aapt wants attr
+ * as the first type (0x7f01), where R.java has anim: the two are pinned with their types traded,
+ * and SwapTypes trades them back in the apk.
  * Usage: java tools/PublicXml.java path/to/R.java path/to/res
  */
 public class PublicXml {
@@ -43,7 +44,10 @@ public class PublicXml {
         for (Map.Entry<String, String> e : defined.entrySet()) {
             String type = e.getKey().substring(0, e.getKey().indexOf('/'));
             Integer value = r.getOrDefault(type, Map.of()).get(e.getValue().replace('.', '_'));
-            if (value != null && !type.equals("attr") && !type.equals("anim")) {
+            if (value != null) {
+                if (type.equals("attr") || type.equals("anim")) {
+                    value ^= 0x30000; // 0x7f01xxxx <-> 0x7f02xxxx
+                }
                 pub.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, e.getValue(), value));
             }
         }
