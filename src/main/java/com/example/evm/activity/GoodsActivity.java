@@ -153,9 +153,9 @@ public class GoodsActivity extends FragmentActivity implements
 		llyComment.setOnClickListener(this);
 		
 
-		bView = new BadgeView(this, GO_shoppingCar);
 		add_shoppingCar = (Button) findViewById(R.id.add_shoppingCar);
 		GO_shoppingCar = (TextView) findViewById(R.id.GO_shoppingCar);
+		bView = new BadgeView(this, GO_shoppingCar);
 		findViewById(R.id.iv_back).setOnClickListener(
 				new OnClickListener() {
 
@@ -211,6 +211,7 @@ public class GoodsActivity extends FragmentActivity implements
 							// the id the unfollow request deletes.
 							if(mark_id != 0 ){
 								check_guanzhu.setChecked(true);
+								check_guanzhu.setText("已关注");
 							}
 							// A stock of -1 disables the quantity check in the add-to-cart dialog.
 							stock = productEvm.getData().getStock_num();
