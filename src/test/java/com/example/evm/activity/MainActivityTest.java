@@ -12,9 +12,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
+import com.example.evm.abase.AbaseApp;
 import com.example.evm.fragment.Inter_error_Fragment_Evm;
 import com.example.evm.fragment.home_fragment;
 
@@ -73,6 +75,20 @@ public class MainActivityTest extends ServerTest {
 		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(EvmActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pleaseSignInAnswerClearsTheTokenAndClosesTheScreens() {
+		AbaseApp.SaveTokenEVM("token-expired", 7200);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent open = new Intent(main, GoodsActivity.class).putExtra("id", 101).putExtra("order_type", 1);
+		GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
+		final TextView name = goods.findViewById(R.id.tv_name);
+		waitUntil(() -> name.getText().length() > 0);
+		goods.findViewById(R.id.check_guanzhu).performClick();
+		waitUntil(goods::isFinishing);
+		assertEquals("null", AbaseApp.getTokenEVM());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
