@@ -366,6 +366,7 @@ public class ShoppingFragment extends Fragment {
 						// shown.
 						if(json.getString("error_message").equals("请先登录")){
 							ToastUtilEVM.show(getActivity(), json.getString("error_message"));
+							AbaseApp.removeTokenEVM();
 							Abase.getActManager().finishAllActivity();
 						}
 					}
