@@ -411,12 +411,15 @@ final class Routes {
         return m("cart", out, "num", s.cartCount(u), "total", money(total));
     }
 
-    /** Adds n of a product (from a cabinet when slot is not null) to the cart, after checking stock. */
-    private void addToCart(User u, Product p, Slot sl, int n) {
+    /**
+     * Adds n of a product (from a cabinet when slot is not null) to the cart, or with set makes n its
+     * quantity there, after checking stock.
+     */
+    private void addToCart(User u, Product p, Slot sl, int n, boolean set) {
         need(n > 0, "数量必须大于0");
         int slotId = sl == null ? 0 : sl.id;
         CartItem line = s.cartOf(u).stream().filter(c -> c.product_id == p.id && c.slot_id == slotId).findFirst().orElse(null);
-        int want = (line == null ? 0 : line.num) + n;
+        int want = (line == null || set ? 0 : line.num) + n;
         need(sl == null ? p.stock == -1 || want <= p.stock : want <= sl.stock, "库存不足");
         if (line == null) {
             line = new CartItem();
@@ -450,6 +453,7 @@ final class Routes {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
     }
 
+    /** num is the product's new quantity in the cart: the lists send a row's tap count (1, 2, 3...). */
     private Object cartChange(StubServer.Req r) {
         User u = user(r);
         Product p = need(s.product(r.integer("product_id", 0)), "商品不存在");
@@ -459,12 +463,11 @@ final class Routes {
             need(!entries.isEmpty(), "请选择自动售货机");
             for (Object[] e : entries) {   // check every entry before changing anything
                 Slot sl = (Slot) e[0];
-                int inCart = s.cartOf(u).stream().filter(c -> c.slot_id == sl.id).mapToInt(c -> c.num).sum();
-                need(inCart + (int) e[1] <= sl.stock, "库存不足");
+                need((int) e[1] <= sl.stock, "库存不足");
             }
-            for (Object[] e : entries) addToCart(u, p, (Slot) e[0], (int) e[1]);
+            for (Object[] e : entries) addToCart(u, p, (Slot) e[0], (int) e[1], true);
         } else {
-            addToCart(u, p, null, num);
+            addToCart(u, p, null, num, true);
         }
         return m("num", s.cartCount(u), "msg", "加入购物车成功");
     }
@@ -766,7 +769,7 @@ final class Routes {
         User u = s.user(r.token());
         for (OrderItem i : o.items) {
             Product p = need(s.product(i.product_id), "商品已下架: " + i.name);
-            addToCart(u, p, i.slot_id == 0 ? null : need(s.slot(i.slot_id), "售货机中没有该商品"), i.num);
+            addToCart(u, p, i.slot_id == 0 ? null : need(s.slot(i.slot_id), "售货机中没有该商品"), i.num, false);
         }
         return m("msg", "已加入购物车", "num", s.cartCount(u));
     }

@@ -99,11 +99,11 @@ public class AbaseApp extends Application implements Thread.UncaughtExceptionHan
 		SharedPreferences sharedPreferences = Abase.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
 		String history=sharedPreferences.getString("history", "");
 		// A trailing comma adds no empty entry, but an empty history still yields one empty
-		// string. Entries are oldest first, so a history of 60 returns its 50 oldest.
+		// string. Entries are oldest first, so a history of 60 returns its 50 newest.
 		String[] historyArr=history.split(",");
 		if (historyArr.length>50) {
 			String[] temp=new String[50];
-			System.arraycopy(historyArr,0,temp,0,50);
+			System.arraycopy(historyArr,historyArr.length-50,temp,0,50);
 			return temp;
 		}
 		return historyArr;

@@ -355,9 +355,8 @@ SaleAttributeVo conditions_hash=new SaleAttributeVo();
 					@Override
 					public void onClick(View v) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						// getCurrentFocus() must return a view here.
 						imm.hideSoftInputFromWindow(
-								getCurrentFocus().getWindowToken(),
+								v.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// With no filter applied, each click builds a new popup from the latest
 						// conditions. Once a filter is active, the existing popup is reused.
@@ -429,6 +428,7 @@ SaleAttributeVo conditions_hash=new SaleAttributeVo();
 		if (null != data) {
 			searchKey = data.getStringExtra("k");
 			autoSearch.setText(searchKey);
+			page = 1;
 			getUrl();
 		}
 	}

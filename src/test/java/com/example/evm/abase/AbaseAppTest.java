@@ -32,8 +32,8 @@ public class AbaseAppTest {
 		}
 		String[] list = AbaseApp.getHistoryList("history_2");
 		assertEquals(50, list.length);
-		assertEquals("w0", list[0]);
-		assertEquals("w49", list[49]);
+		assertEquals("w10", list[0]);
+		assertEquals("w59", list[49]);
 
 		AbaseApp.cleanHistory("history_1");
 		assertArrayEquals(new String[] { "" }, AbaseApp.getHistoryList("history_1"));
