@@ -90,9 +90,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter {
 								foodtypes.remove(position);
 								notifyDataSetChanged();
 							}else {
-								// The error text is read under the key "error_messge" exactly as
-								// spelled here.
-								ToastUtilEVM.show(context, object.getString("error_messge"));
+								ToastUtilEVM.show(context, object.getString("error_message"));
 							}
 						} catch (JSONException e) {
 							// A malformed response or missing key shows a generic toast and leaves

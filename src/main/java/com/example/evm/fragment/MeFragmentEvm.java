@@ -327,7 +327,7 @@ public class MeFragmentEvm extends Fragment implements View.OnClickListener {
 		// does nothing.
 		if(!AbaseApp.getTokenEVM().equals("null")){
 			
-			if(v.getId() == R.id.img_fx){
+			if(v.getId() == R.id.img_fx || v.getId() == R.id.img_pj){
 				intentOrder(intent, "finished");
 			}else if(v.getId() == R.id.img_sh){ //待收货
 				intentOrder(intent, "paid");
@@ -340,6 +340,10 @@ public class MeFragmentEvm extends Fragment implements View.OnClickListener {
 			}else if(v.getId()== R.id.ll_user_address){
 				intent.setClass(getActivity(), AddressActivity.class);
 				intent.putExtra("isWhat", 1);
+				startActivity(intent);
+			}else if(v.getId()== R.id.ll_user_ys){
+				intent.setClass(getActivity(), AddressActivity.class);
+				intent.putExtra("isWhat", 0);
 				startActivity(intent);
 			}else if(v.getId()== R.id.invoice){
 				// Must match the invoice visibility rule. "无" or "0" means there is no budget to
