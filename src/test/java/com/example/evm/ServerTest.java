@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.evm.abase.AbaseApp;
+import com.example.evm.util.ToastUtilEVM;
 import com.example.stubserver.StubServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,8 @@ public abstract class ServerTest {
 
 	@Before
 	public void signIn() {
+		// ToastUtilEVM keeps its Toast in a static field: a fresh one for each test's application
+		ReflectionHelpers.setStaticField(ToastUtilEVM.class, "toast", null);
 		AbaseApp.SaveTokenEVM("token-alice", 7200);
 	}
 

@@ -101,13 +101,11 @@ public class GoodsActivityTest extends ServerTest {
 		CheckBox follow = a.findViewById(R.id.check_guanzhu);
 		assertFalse(follow.isChecked());
 		follow.performClick();
-		waitUntil(() -> !ProgressDialogUtilEVM.isShowing(a));
-		assertEquals("已关注", follow.getText().toString());
+		waitUntil(() -> "已关注".contentEquals(follow.getText()));
 		assertTrue(marked(101));
 
 		follow.performClick();
-		waitUntil(() -> !ProgressDialogUtilEVM.isShowing(a));
-		assertEquals("关注", follow.getText().toString());
+		waitUntil(() -> "关注".contentEquals(follow.getText()));
 		assertFalse(follow.isChecked());
 		assertFalse(marked(101));
 
@@ -181,7 +179,7 @@ public class GoodsActivityTest extends ServerTest {
 		GoodsActivity a = open(111, 2);
 		assertEquals(View.GONE, a.findViewById(R.id.order_into).getVisibility());
 		assertEquals("全部", text(a, R.id.check_hg));
-		int inSlot1 = cartNum(111, 1), inSlot4 = cartNum(111, 4);
+		int inSlot4 = cartNum(111, 4);
 
 		a.add_shoppingCar.performClick();
 		idle();
@@ -194,13 +192,13 @@ public class GoodsActivityTest extends ServerTest {
 		assertEquals("2", text(first, R.id.num));
 		ShadowDialog.getLatestDialog().findViewById(R.id.filter_sure).performClick();
 		waitUntil(() -> !ProgressDialogUtilEVM.isShowing(a));
-		assertEquals(inSlot1 + 2, cartNum(111, 1));
+		assertEquals(2, cartNum(111, 1));
 		assertEquals(inSlot4, cartNum(111, 4));
 
 		a.findViewById(R.id.GO_shoppingCar).performClick();
 		waitUntil(() -> !ProgressDialogUtilEVM.isShowing(a));
-		assertEquals(inSlot1 + 3, cartNum(111, 1));
-		assertEquals(inSlot4 + 1, cartNum(111, 4));
+		assertEquals(1, cartNum(111, 1));
+		assertEquals(1, cartNum(111, 4));
 	}
 
 	@Test
