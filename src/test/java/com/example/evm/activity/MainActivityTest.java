@@ -18,6 +18,9 @@ import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.abase.AbaseApp;
 import com.example.evm.fragment.Inter_error_Fragment_Evm;
+import com.example.evm.fragment.MeFragmentEvm;
+import com.example.evm.fragment.ShoppingFragment;
+import com.example.evm.fragment.TypeFragment;
 import com.example.evm.fragment.home_fragment;
 
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 and J2: the start, the home tab filled from the server, the error page and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +120,24 @@ public class MainActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void backOnHomeAsksBeforeExit() {
+	public void tabsSwitchAndBackReturnsHomeBeforeAskingToExit() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity.tv_type.performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(shown(activity) instanceof TypeFragment);
+		MainActivity.tv_shopping.performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(shown(activity) instanceof ShoppingFragment);
+		MainActivity.tv_me.performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(shown(activity) instanceof MeFragmentEvm);
+
 		activity.onBackPressed();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(activity.getMainLooper()).idle();
+		assertTrue(shown(activity) instanceof home_fragment);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		activity.onBackPressed();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(!activity.isFinishing());
 	}
 }
