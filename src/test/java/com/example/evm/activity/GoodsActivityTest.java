@@ -146,7 +146,7 @@ public class GoodsActivityTest extends ServerTest {
 		waitUntil(() -> !ProgressDialogUtilEVM.isShowing(a));
 		assertEquals(3, cartNum(102, 0));
 		TextView badge = ReflectionHelpers.getField(a, "bView");
-		assertEquals(View.VISIBLE, badge.getVisibility());
+		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(get("cart").getJSONObject("data").getInt("num")), badge.getText().toString());
 	}
 
