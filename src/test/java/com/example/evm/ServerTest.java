@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.example.evm.abase.AbaseApp;
+import com.example.evm.httputils.HttpUtils;
 import com.example.evm.util.ToastUtilEVM;
 import com.example.stubserver.StubServer;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Tests against the stub server, started in-process for each test class; the app points at it. */
@@ -54,5 +57,15 @@ public abstract class ServerTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Idles the main looper until every request of the app's queue has been answered. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> {
+			RequestQueue queue = ReflectionHelpers.getStaticField(HttpUtils.class, "queue");
+			return queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -224,6 +224,7 @@ public class GoodsActivityTest extends ServerTest {
 				.putExtra("id", id).putExtra("order_type", orderType);
 		GoodsActivity a = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
 		waitUntil(() -> a.findViewById(R.id.check_product) != null && !ProgressDialogUtilEVM.isShowing(a));
+		settle();
 		return a;
 	}
 

@@ -1,7 +1,6 @@
 package com.example.evm.activity;
 
 import static com.example.evm.fragment.ShoppingFragmentTest.api;
-import static com.example.evm.fragment.ShoppingFragmentTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

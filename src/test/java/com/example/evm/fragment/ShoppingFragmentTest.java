@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.abase.AbaseApp;
@@ -40,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
 
 /** J7: the cart. Alice's seed cart: 2 pens (18.00, ready), 1 mouse (79.00, ready), 3 water from a cabinet (2.00, not ready). */
 @RunWith(RobolectricTestRunner.class)
@@ -234,13 +231,4 @@ public class ShoppingFragmentTest extends ServerTest {
 		}
 	}
 
-	/** Idles the main looper until every request of the app's queue has been answered. */
-	public static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		waitUntil(() -> {
-			RequestQueue queue = ReflectionHelpers.getStaticField(HttpUtils.class, "queue");
-			return queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }
