@@ -40,6 +40,12 @@ public abstract class ServerTest {
 	public void signIn() {
 		// ToastUtilEVM keeps its Toast in a static field: a fresh one for each test's application
 		ReflectionHelpers.setStaticField(ToastUtilEVM.class, "toast", null);
+		// and a fresh request queue: answers still pending for an earlier test's looper never arrive
+		RequestQueue queue = ReflectionHelpers.getStaticField(HttpUtils.class, "queue");
+		if (queue != null) {
+			queue.stop();
+			ReflectionHelpers.setStaticField(HttpUtils.class, "queue", null);
+		}
 		AbaseApp.SaveTokenEVM("token-alice", 7200);
 	}
 

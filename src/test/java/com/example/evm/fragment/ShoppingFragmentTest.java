@@ -51,11 +51,10 @@ public class ShoppingFragmentTest extends ServerTest {
 		fresh();
 	}
 
-	/** Each test starts from the seed, with a fresh request queue. */
+	/** Each test starts from the seed. */
 	public static void fresh() {
 		stopServer();
 		startServer();
-		ReflectionHelpers.setStaticField(HttpUtils.class, "queue", null);
 	}
 
 	@Test
