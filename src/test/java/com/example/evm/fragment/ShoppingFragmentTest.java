@@ -20,7 +20,6 @@ import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.abase.AbaseApp;
 import com.example.evm.activity.Order_buyActivityEvm;
-import com.example.evm.httputils.HttpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
