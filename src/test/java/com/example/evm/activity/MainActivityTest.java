@@ -122,14 +122,15 @@ public class MainActivityTest extends ServerTest {
 	@Test
 	public void tabsSwitchAndBackReturnsHomeBeforeAskingToExit() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
 		MainActivity.tv_type.performClick();
-		shadowOf(activity.getMainLooper()).idle();
+		settle();
 		assertTrue(shown(activity) instanceof TypeFragment);
 		MainActivity.tv_shopping.performClick();
-		shadowOf(activity.getMainLooper()).idle();
+		settle();
 		assertTrue(shown(activity) instanceof ShoppingFragment);
 		MainActivity.tv_me.performClick();
-		shadowOf(activity.getMainLooper()).idle();
+		settle();
 		assertTrue(shown(activity) instanceof MeFragmentEvm);
 
 		activity.onBackPressed();
