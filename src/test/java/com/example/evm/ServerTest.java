@@ -11,11 +11,15 @@ import com.example.evm.httputils.HttpUtils;
 import com.example.evm.util.ToastUtilEVM;
 import com.example.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -73,5 +77,12 @@ public abstract class ServerTest {
 			return queue == null || ((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests")).isEmpty();
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A stub answer, read directly (not through the app). */
+	public static JSONObject answer(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(server.apiUrl() + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 }

@@ -39,9 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J6: the product page, its pages, follow, call, add to cart and buy, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,10 +265,7 @@ public class GoodsActivityTest extends ServerTest {
 
 	/** GET on the stub as token-alice. */
 	private static JSONObject get(String path) throws Exception {
-		try (InputStream in = new URL(server.apiUrl() + path + (path.contains("?") ? "&" : "?")
-				+ "access_token=token-alice").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return answer(path + (path.contains("?") ? "&" : "?") + "access_token=token-alice");
 	}
 
 	private static boolean marked(int productId) throws Exception {

@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J7: the cart. Alice's seed cart: 2 pens (18.00, ready), 1 mouse (79.00, ready), 3 water from a cabinet (2.00, not ready). */
 @RunWith(RobolectricTestRunner.class)
@@ -224,9 +221,7 @@ public class ShoppingFragmentTest extends ServerTest {
 
 	/** The data of a stub answer, read directly (not through the app). */
 	public static JSONObject api(String path) throws Exception {
-		try (InputStream in = new URL(server.apiUrl() + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-		}
+		return answer(path).getJSONObject("data");
 	}
 
 }

@@ -10,9 +10,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 /** Order screens change orders: each test starts on a fresh stub, and reads its state back. */
@@ -32,11 +29,9 @@ abstract class OrderServerTest extends ServerTest {
 
 	/** The "data" of a GET on the stub as token-alice. */
 	static JSONObject api(String pathAndQuery) throws Exception {
-		String url = server.apiUrl() + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "access_token=token-alice";
-		try (InputStream in = new URL(url).openStream()) {
-			String data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("data").toString();
-			return new JSONObject(data.startsWith("[") ? "{\"list\":" + data + "}" : data);
-		}
+		String data = answer(pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "access_token=token-alice")
+				.get("data").toString();
+		return new JSONObject(data.startsWith("[") ? "{\"list\":" + data + "}" : data);
 	}
 
 	/** The text of the latest toast (ToastUtilEVM shows it in its own view), or null. */
