@@ -2,7 +2,6 @@ package com.example.evm.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -37,12 +36,12 @@ import java.util.Map;
 /**
  * Code scanner. The camera is opened once the preview surface exists, and preview frames are
  * requested one at a time. Each frame is decoded on the decode thread. A frame without a code
- * requests the next one. A decoded code beeps, vibrates, and is handed back with
- * setResult(RESULT_OK) and the text in the "result" extra, then the screen finishes.
+ * requests the next one. A decoded code beeps, vibrates, and its text is shown to the user
+ * (ToastUtilEVM) as the screen finishes.
  *
  * Message steps (what = R.id.*): restart_preview starts frame requests and auto focus, decode
- * goes to the decode thread with the frame, decode_succeeded / decode_failed come back from it,
- * return_scan_result hands the text back, auto_focus focuses again, quit stops the decode thread.
+ * goes to the decode thread with the frame, decode_succeeded (shows the text) / decode_failed
+ * come back from it, auto_focus focuses again, quit stops the decode thread.
  */
 public class EVMMipcaActivityCapture extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -79,13 +78,7 @@ public class EVMMipcaActivityCapture extends Activity implements SurfaceHolder.C
 				}
 				scanning = false;
 				playBeepSoundAndVibrate();
-				Intent resultIntent = new Intent();
-				Bundle bundle = new Bundle();
-				bundle.putString("result", (String) msg.obj);
-				resultIntent.putExtras(bundle);
-				Message.obtain(handler, R.id.return_scan_result, resultIntent).sendToTarget();
-			} else if (msg.what == R.id.return_scan_result) {
-				setResult(RESULT_OK, (Intent) msg.obj);
+				ToastUtilEVM.show(EVMMipcaActivityCapture.this, (String) msg.obj);
 				finish();
 			} else if (msg.what == R.id.auto_focus) {
 				requestAutoFocus();
@@ -299,7 +292,7 @@ public class EVMMipcaActivityCapture extends Activity implements SurfaceHolder.C
 					mediaPlayer.start();
 				}
 			} catch (RuntimeException e) {
-				// No beep, the result is still handed back.
+				// No beep, the text is still shown.
 			}
 		}
 		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

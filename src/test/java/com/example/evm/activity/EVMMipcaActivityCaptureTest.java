@@ -25,12 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J22: the scanner decodes camera frames until one holds a code, then hands its text back. */
+/** J22: the scanner decodes camera frames until one holds a code, then shows its text as it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class EVMMipcaActivityCaptureTest {
 
 	@Test
-	public void frameWithoutCodeKeepsScanningAndFrameWithCodeHandsItBack() throws Exception {
+	public void frameWithoutCodeKeepsScanningAndFrameWithCodeShowsItsText() throws Exception {
 		EVMMipcaActivityCapture activity = Robolectric.buildActivity(EVMMipcaActivityCapture.class).setup().get();
 		SurfaceView preview = activity.findViewById(R.id.preview_view);
 		activity.surfaceCreated(preview.getHolder());
@@ -47,8 +47,7 @@ public class EVMMipcaActivityCaptureTest {
 		shadowCamera.invokePreviewCallback(frameWithCode("cabinet:EVM-A01", size));
 		decodeAndDeliver(activity);
 		assertTrue(activity.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("cabinet:EVM-A01", shadowOf(activity).getResultIntent().getStringExtra("result"));
+		assertEquals("cabinet:EVM-A01", AddressActivityTest.toast());
 	}
 
 	private static void decodeAndDeliver(Activity activity) {
