@@ -159,6 +159,8 @@ public class Order_buyActivityEvm extends Activity {
 				.findViewById(R.id.address_phoneNumber);
 		address_address = (TextView) headerView
 				.findViewById(R.id.address_address);
+		tv_fp_info = (TextView) headerView.findViewById(R.id.title);
+		incovice_type_1 = (TextView) headerView.findViewById(R.id.tv_type);
 		tv_spzj = (TextView) foodView.findViewById(R.id.tv_spzj);
 		tv_zj = (TextView) findViewById(R.id.tv_zj);
 		
@@ -191,6 +193,17 @@ public class Order_buyActivityEvm extends Activity {
 						in.putExtra("isWhat", 1);
 						in.putExtra("order_buy", 1);
 						startActivityForResult(in, 200);
+					}
+				});
+		headerView.findViewById(R.id.fp_info).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent in = new Intent(Order_buyActivityEvm.this, AddressActivity.class);
+						in.putExtra("isWhat", 0);
+						in.putExtra("order_buy", 1);
+						startActivityForResult(in, 201);
 					}
 				});
 
@@ -323,8 +336,8 @@ public class Order_buyActivityEvm extends Activity {
 									for (int i = 0; i < invoices.size(); i++) {
 										if (order_new.getInvocice_id() == invoices
 												.get(i).getId()) {
-											invoices.get(i).getTitle();
 											invoice = invoices.get(i);
+											showInvoice();
 
 											break;
 										}
@@ -622,6 +635,12 @@ public class Order_buyActivityEvm extends Activity {
 					+ add.getCounty()
 					+ (add.getStreet() != null ? add.getStreet() : ""));
 		}
+		// Request 201 is the invoice picker; result 201 carries the chosen Invoices under "invoice".
+		if (requestCode == 201 && resultCode == 201) {
+			invoice = (Invoices) data.getSerializableExtra("invoice");
+			invoiceId = invoice.getId();
+			showInvoice();
+		}
 		// Request 2 is the gallery pick; the resolved file path is kept for compression at
 		// checkout.
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK && null != data) {
@@ -633,6 +652,11 @@ public class Order_buyActivityEvm extends Activity {
 					.setText(filename);
 		}
 
+	}
+
+	private void showInvoice() {
+		tv_fp_info.setText("发票：" + invoice.getTitle());
+		incovice_type_1.setText(invoice.getInvoice_type() == 0 ? "增值税普通发票" : "增值税专用发票");
 	}
 
 	public String getPath(Uri uri) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.fragment.ShoppingFragmentTest;
+import com.example.evm.mode.Invoices;
 import com.example.evm.mode.MyAddress;
 import com.google.gson.Gson;
 
@@ -82,6 +83,17 @@ public class Order_buyActivityEvmTest extends ServerTest {
 		assertEquals("收货地址:广东省广州市天河区天河路385号", text(header, R.id.address_address));
 		((EditText) footer.findViewById(R.id.edit_bz)).setText("工作日送达");
 
+		assertEquals("增值税普通发票", text(header, R.id.tv_type));
+		header.findViewById(R.id.fp_info).performClick();
+		pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(0, pick.getIntExtra("isWhat", -1));
+		assertEquals(1, pick.getIntExtra("order_buy", 0));
+		Invoices special = new Gson().fromJson("{\"id\":2,\"title\":\"北京示例科技有限公司\",\"invoice_type\":1}", Invoices.class);
+		shadowOf(activity).receiveResult(pick, 201, new Intent().putExtra("invoice", special));
+		assertEquals("发票：北京示例科技有限公司", text(header, R.id.title));
+		assertEquals("增值税专用发票", text(header, R.id.tv_type));
+
 		activity.findViewById(R.id.buy_shopping).performClick();
 		assertOrderListOpens();
 		Map<String, String> fields = server.lastMultipartFields();
@@ -89,6 +101,9 @@ public class Order_buyActivityEvmTest extends ServerTest {
 		assertEquals("工作日送达", fields.get("order[remark]"));
 		assertEquals("true", fields.get("order[use_budget]"));
 		assertEquals("3", fields.get("emall_payment[2]"));
+		assertEquals("2", fields.get("order[invoice_id]"));
+		assertEquals("1", fields.get("order[ptype]"));
+		assertEquals("增值税专用发票", answer("orders?access_token=token-alice").getJSONArray("data").getJSONObject(0).getString("invoice_type"));
 		assertEquals(1, api("cart?access_token=token-alice").getJSONArray("cart").length());
 		assertEquals("1315.00", api("budget_plans?access_token=token-alice").getString("used"));
 	}
