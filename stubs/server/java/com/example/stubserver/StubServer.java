@@ -288,10 +288,9 @@ public final class StubServer {
                 throw new Routes.Fail("参数错误: " + key);
             }
         }
-        /** access_token (the feedback screen spells it aaccess_token), else an Authorization: Bearer header. */
+        /** access_token, else an Authorization: Bearer header. */
         String token() {
             String t = get("access_token");
-            if (t == null) t = get("aaccess_token");
             return t != null ? t : headerToken;
         }
         /** An absolute address on this server for a path such as /uploads/p1.png. */

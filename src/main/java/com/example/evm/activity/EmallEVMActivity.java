@@ -19,13 +19,20 @@ import android.widget.TextView;
 
 import com.example.cloudmall_evm.R;
 import com.example.evm.abase.Abase;
+import com.example.evm.abase.AbaseApp;
 import com.example.evm.fragment.SupplierHomeFragment;
 import com.example.evm.fragment.Supplier_ArticlerFragment;
 import com.example.evm.fragment.TypeFragment;
 import com.example.evm.fragment.TypeListFragment;
+import com.example.evm.httputils.HttpRequestListener;
+import com.example.evm.httputils.HttpUtils;
 import com.example.evm.mode.Article;
+import com.example.evm.mode.SupplierMode;
 import com.example.evm.util.ToastUtilEVM;
 import com.example.evm.view.CommomDialog;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
 
 /**
  * Supplier storefront. Every tab swaps a fragment into realtabcontent, using the intent's
@@ -137,9 +144,27 @@ public class EmallEVMActivity extends FragmentActivity implements View.OnClickLi
 		}else if(v.getId()==R.id.shoppingCar){
 			ft.replace(R.id.realtabcontent,new TypeFragment(getIntent().getIntExtra("supplier_id", 0))).commit();
 		}else if(v.getId()==R.id.my){
+			// article comes with the 首页 tab's suppliers/home answer; before that it is loaded here
+			// the same way, then this tab opens.
+			if(article==null){
+				HttpUtils.executeGet(this, "suppliers/home?access_token=" + AbaseApp.getTokenEVM() + "&supplier_id=" + getIntent().getIntExtra("supplier_id", 0), new HashMap<String, String>(), new HttpRequestListener() {
+					@Override
+					public void onSuccess(String data) {
+						SupplierMode mode=new Gson().fromJson(data, SupplierMode.class);
+						if(mode.getStatus()&&mode.getData().getArticle()!=null){
+							article=mode.getData().getArticle();
+							onClick(my);
+						}
+					}
+
+					@Override
+					public void onFailure(int errorCode, String strMsg) {
+						ToastUtilEVM.show(EmallEVMActivity.this, strMsg);
+					}
+				});
+				return;
+			}
 			ft = manager.beginTransaction();
-			// article must be set before this tab is tapped, because getContent is called on it
-			// directly.
 			ft.replace(R.id.realtabcontent,new Supplier_ArticlerFragment(article.getContent())).commit();
 		}
 	}

@@ -77,7 +77,7 @@ public class FeedbackEvmActivity extends Activity implements View.OnClickListene
 			params.put("name", name);
 			params.put("content", content);
 			params.put("email", emil);
-			params.put("aaccess_token", AbaseApp.getTokenEVM());
+			params.put("access_token", AbaseApp.getTokenEVM());
 			HttpUtils.executePost("feedbacks", params, new HttpRequestListener() {
 				
 				@Override

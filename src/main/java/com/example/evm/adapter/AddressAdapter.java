@@ -47,6 +47,9 @@ public class AddressAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_addresslist_evm, parent, false);
+			// Addresses are deleted on the edit screen: the row's delete menu stays hidden, so
+			// the row does not swipe open.
+			convertView.findViewById(R.id.ll_menu).setVisibility(View.GONE);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {

@@ -82,8 +82,8 @@ public class MeFragmentEvm extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs from onCreateView, onResume and every refresh. Each call rebinds listeners, creates
-	 * four new BadgeViews on the same images, and requests login data.
+	 * Runs from onCreateView, onResume and every refresh. Each call rebinds listeners, makes the
+	 * four BadgeViews on the images the first time, and requests login data.
 	 */
 	public void initData() {
 		scrollView = (PullToRefreshScrollView) contentView
@@ -147,10 +147,12 @@ public class MeFragmentEvm extends Fragment implements View.OnClickListener {
 
 		invoice = (LinearLayout) contentView.findViewById(R.id.invoice);
 		invoice.setOnClickListener(this);
-		badgeView1 = new BadgeView(getActivity(), img_fx);
-		badgeView2 = new BadgeView(getActivity(), img_pj);
-		badgeView3 = new BadgeView(getActivity(), img_sh);
-		badgeView4 = new BadgeView(getActivity(), img_dfk);
+		if (badgeView1 == null) {
+			badgeView1 = new BadgeView(getActivity(), img_fx);
+			badgeView2 = new BadgeView(getActivity(), img_pj);
+			badgeView3 = new BadgeView(getActivity(), img_sh);
+			badgeView4 = new BadgeView(getActivity(), img_dfk);
+		}
 		
 		getLoginDate();
 	}

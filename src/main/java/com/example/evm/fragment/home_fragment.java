@@ -378,6 +378,9 @@ public class home_fragment extends Fragment {
 			type_xiaodian_type_evm.getChildAt(0).setEnabled(true);
 			myViewPagerAdapter = new MyViewPagerAdapter(getActivity(), sliders);
 			vp_type.setAdapter(myViewPagerAdapter);
+			// The new listener is set before the first move, so the lit dot follows it.
+			vp_type.setOnPageChangeListener(new MyOnPageSliderChangeListener(
+					sliders, prePointIndex_type, type_xiaodian_type_evm));
 			vp_type.setCurrentItem(1);
 			if (handler == null)
 				handler = new MyHandler();
@@ -388,8 +391,6 @@ public class home_fragment extends Fragment {
 			Message msg = handler.obtainMessage();
 			// The first automatic advance comes 3 seconds after the slides are set.
 			handler.sendMessageDelayed(msg, 3000);
-			vp_type.setOnPageChangeListener(new MyOnPageSliderChangeListener(
-					sliders, prePointIndex_type, type_xiaodian_type_evm));
 		}
 	}
 

@@ -124,6 +124,15 @@ public class EmallEVMActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void articleTabTappedFirstLoadsTheArticle() {
+		EmallEVMActivity a = open(1, "010-62345678", "晨光办公旗舰店");
+		a.findViewById(R.id.my).performClick();
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Supplier_ArticlerFragment);
+		WebView web = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.web_view);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("满99元包邮"));
+	}
+
+	@Test
 	public void storeTabsEachAskForTheirOwnList() {
 		EmallEVMActivity a = open(2, "400-820-0338", "罗技数码专营店");
 		Fragment all = tab(a, R.id.btn_all_evm);

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 and J2: the start, the home tab filled from the server, the error page and back. */
@@ -47,6 +50,21 @@ public class MainActivityTest extends ServerTest {
 		assertTrue(floors.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.zdshj).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.saoyisao).getVisibility());
+	}
+
+	@Test
+	public void sliderDotFollowsTheSlideShownAcrossReloads() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		ViewPager slides = controller.get().findViewById(R.id.vp_type);
+		LinearLayout dots = controller.get().findViewById(R.id.type_xiaodian_type_evm);
+		slides.setCurrentItem(2);
+		controller.pause().resume();
+		settle();
+		assertEquals(3, dots.getChildCount());
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			assertEquals(i == slides.getCurrentItem(), dots.getChildAt(i).isEnabled());
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.cloudmall_evm.R;
@@ -21,6 +22,7 @@ import com.example.evm.activity.OrderActivityEvm;
 import com.example.evm.activity.YggcYsEvmActivity;
 import com.example.evm.httputils.HttpUtils;
 import com.example.evm.httputils.HttpRequestListener;
+import com.example.evm.view.BadgeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +150,16 @@ public class MeFragmentEvmTest extends ServerTest {
 			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
 		}
 		waitUntil(() -> "1".equals(text(R.id.tv_gz)));
+		assertEquals(4, badges(me.getView()));
+	}
+
+	/** The BadgeViews in the tree: made once, whatever the reloads. */
+	private static int badges(View v) {
+		int n = v instanceof BadgeView ? 1 : 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			n += badges(((ViewGroup) v).getChildAt(i));
+		}
+		return n;
 	}
 
 	private static String toast() {
