@@ -28,6 +28,7 @@ import com.example.evm.httputils.HttpRequestListener;
 import com.example.evm.httputils.HttpUtils;
 import com.example.evm.mode.Article;
 import com.example.evm.mode.SupplierMode;
+import com.example.evm.util.ProgressDialogUtilEVM;
 import com.example.evm.util.ToastUtilEVM;
 import com.example.evm.view.CommomDialog;
 import com.google.gson.Gson;
@@ -147,9 +148,11 @@ public class EmallEVMActivity extends FragmentActivity implements View.OnClickLi
 			// article comes with the 首页 tab's suppliers/home answer; before that it is loaded here
 			// the same way, then this tab opens.
 			if(article==null){
+				ProgressDialogUtilEVM.showLoading(this);
 				HttpUtils.executeGet(this, "suppliers/home?access_token=" + AbaseApp.getTokenEVM() + "&supplier_id=" + getIntent().getIntExtra("supplier_id", 0), new HashMap<String, String>(), new HttpRequestListener() {
 					@Override
 					public void onSuccess(String data) {
+						ProgressDialogUtilEVM.dismiss(EmallEVMActivity.this);
 						SupplierMode mode=new Gson().fromJson(data, SupplierMode.class);
 						if(mode.getStatus()&&mode.getData().getArticle()!=null){
 							article=mode.getData().getArticle();
@@ -159,6 +162,7 @@ public class EmallEVMActivity extends FragmentActivity implements View.OnClickLi
 
 					@Override
 					public void onFailure(int errorCode, String strMsg) {
+						ProgressDialogUtilEVM.dismiss(EmallEVMActivity.this);
 						ToastUtilEVM.show(EmallEVMActivity.this, strMsg);
 					}
 				});

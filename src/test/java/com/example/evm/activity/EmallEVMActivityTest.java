@@ -4,6 +4,7 @@ import static com.example.evm.activity.AddressActivityTest.toast;
 import static com.example.evm.activity.TypeListActivityTest.list;
 import static com.example.evm.activity.TypeListActivityTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.example.evm.fragment.SupplierHomeFragment;
 import com.example.evm.fragment.Supplier_ArticlerFragment;
 import com.example.evm.fragment.TypeFragment;
 import com.example.evm.fragment.TypeListFragment;
+import com.example.evm.util.ProgressDialogUtilEVM;
 import com.example.evm.view.BadgeView;
 
 import org.junit.Test;
@@ -127,7 +129,9 @@ public class EmallEVMActivityTest extends ServerTest {
 	public void articleTabTappedFirstLoadsTheArticle() {
 		EmallEVMActivity a = open(1, "010-62345678", "晨光办公旗舰店");
 		a.findViewById(R.id.my).performClick();
+		assertTrue(ProgressDialogUtilEVM.isShowing(a));
 		waitUntil(() -> a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Supplier_ArticlerFragment);
+		assertFalse(ProgressDialogUtilEVM.isShowing(a));
 		WebView web = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.web_view);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("满99元包邮"));
 	}
