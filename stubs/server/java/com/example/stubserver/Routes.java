@@ -994,7 +994,7 @@ final class Routes {
         need(!name.isEmpty(), "名字不可为空");
         need(!content.isEmpty(), "请输入反馈内容");
         need(!email.isEmpty(), "请输入您的邮箱地址");
-        need(email.matches("\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?"), "邮箱格式不正确");
+        need(email.matches("[\\w.]+@[\\w-]+(\\.[\\w-]+)*\\.[a-zA-Z]+"), "邮箱格式不正确");
         User u = userIfAny(r);
         Feedback f = new Feedback();
         f.id = Store.nextId(s.feedbacks, x -> x.id);

@@ -123,6 +123,7 @@ public class AddAddressActivity extends Activity {
 
 								@Override
 								public void onSuccess(String resultData) {
+									ProgressDialogUtilEVM.dismiss(AddAddressActivity.this);
 									try {
 										JSONObject json = new JSONObject(
 												resultData);
@@ -162,7 +163,8 @@ public class AddAddressActivity extends Activity {
 
 								@Override
 								public void onFailure(int code, String msg) {
-
+									ProgressDialogUtilEVM.dismiss(AddAddressActivity.this);
+									ToastUtilEVM.show(AddAddressActivity.this, msg);
 								}
 							});
 				}
@@ -236,7 +238,8 @@ public class AddAddressActivity extends Activity {
 			ToastUtilEVM.show(AddAddressActivity.this, "请输入正确的手机号");
 			return;
 		} else if (TextUtils
-				.isEmpty(activity_add_address_city.getText().toString())) {
+				.isEmpty(activity_add_address_city.getText().toString())
+				|| (list_three != null && list_three.isEmpty())) {
 			ToastUtilEVM.show(AddAddressActivity.this, "请选择所在地区");
 			return;
 		}
@@ -245,7 +248,8 @@ public class AddAddressActivity extends Activity {
 		final Address address_model = new Address();
 		// The area field is filled only in edit mode or after counties have loaded, and list_three
 		// is assigned before that load. So when list_three is still null here, this is edit mode
-		// and order is set. The area then stays unchanged.
+		// and order is set. The area then stays unchanged. An empty list_three (counties not loaded
+		// yet, or none) was turned away above.
 		if (list_three != null) {
 			address_model.setArea_id(list_three.get(xian.getCurrentItem())
 					.getId());
@@ -557,8 +561,10 @@ public class AddAddressActivity extends Activity {
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			// The field always shows the names of the currently selected county.
-			activity_add_address_city.setText(list_three.get(
-					xian.getCurrentItem()).getPcc_names());
+			if (!list_three.isEmpty()) {
+				activity_add_address_city.setText(list_three.get(
+						xian.getCurrentItem()).getPcc_names());
+			}
 		}
 	};
 

@@ -52,7 +52,7 @@ public class FeedbackEvmActivity extends Activity implements View.OnClickListene
 		
 	}
 	public static boolean isEmail(String strEmail) {  
-		   String  strPattern = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?";  
+		   String  strPattern = "[\\w.]+@[\\w-]+(\\.[\\w-]+)*\\.[a-zA-Z]+";  
 		  Pattern p = Pattern.compile(strPattern);  
 		  Matcher m = p.matcher(strEmail);  
 		  return m.matches();  

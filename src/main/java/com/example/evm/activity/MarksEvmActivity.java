@@ -54,11 +54,14 @@ public class MarksEvmActivity extends Activity implements RadioGroup.OnCheckedCh
 
     private void getOrders(){
         ProgressDialogUtilEVM.showLoading(this);
-        // order_type goes into the query string. The adapter choice reads the field at response
-        // time, not at request time.
+        // order_type goes into the query string. An answer for a kind no longer chosen is dropped.
+        final int type = order_type;
         HttpUtils.executeGet(this, "user_marks?access_token=" + AbaseApp.getTokenEVM()+"&order_type="+order_type,null, new HttpRequestListener() {
             @Override
             public void onSuccess(String s) {
+                if (type != order_type) {
+                    return;
+                }
                 ProgressDialogUtilEVM.dismiss(MarksEvmActivity.this);
                 Log.i("ZHANGSAN",s);
                 // A false status shows the server's error_message instead of replacing the list,

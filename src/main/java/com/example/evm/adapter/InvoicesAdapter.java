@@ -69,14 +69,15 @@ public class InvoicesAdapter extends BaseSwipeAdapter {
 			}
 		});
 
-		// The delete menu sends a DELETE for this row's invoice; the id goes both in the path and
-		// as the id query parameter, with the access token.
+		// The delete menu sends a DELETE for the invoice of the position fillValues last bound to this
+		// row; the id goes both in the path and as the id query parameter, with the access token.
 		v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final Invoices invoice = foodtypes.get((Integer) v.getTag());
 				//请求网络完成删除操作
 				HttpUtils.executeDelete(context,
-						"invoices/"+foodtypes.get(position).getId()+"?access_token="+AbaseApp.getTokenEVM()+"&id="+foodtypes.get(position).getId(),
+						"invoices/"+invoice.getId()+"?access_token="+AbaseApp.getTokenEVM()+"&id="+invoice.getId(),
 						null, new HttpRequestListener() {
 					@Override
 					public void onSuccess(String response) {
@@ -87,7 +88,7 @@ public class InvoicesAdapter extends BaseSwipeAdapter {
 							if (object.getBoolean("status")){
 								JSONObject object1 = new JSONObject(object.getString("data"));
 								ToastUtilEVM.show(context, object1.getString("msg"));
-								foodtypes.remove(position);
+								foodtypes.remove(invoice);
 								notifyDataSetChanged();
 							}else {
 								ToastUtilEVM.show(context, object.getString("error_message"));
@@ -120,14 +121,19 @@ public class InvoicesAdapter extends BaseSwipeAdapter {
 		holder.address_phone = (TextView) convertView.findViewById(R.id.address_phoneNumber);
 		holder.address_name = (TextView) convertView.findViewById(R.id.addres_name);
 		holder.rl_into = (ImageView)convertView.findViewById(R.id.address_into);
+		convertView.findViewById(R.id.ll_menu).setTag(position);
 
-		// Rows with a null content type are left with whatever text the view already had.
+		// Rows with a null content type show no text, as a freshly inflated row does.
 		if (foodtypes.get(position).getContent_type() != null) {
 			holder.address_name.setText(foodtypes.get(position).getTitle());
 			// invoice_type 0 means an ordinary VAT invoice; any other value is shown as a special
 			// VAT invoice.
 			holder.address_phone.setText(foodtypes.get(position).getInvoice_type() == 0?"增值税普通发票":"增值税专用发票");
 			holder.address_address.setText("明细");
+		} else {
+			holder.address_name.setText("");
+			holder.address_phone.setText("");
+			holder.address_address.setText("");
 		}
 
 	}

@@ -46,8 +46,7 @@ public class ProgressDialogUtilEVM {
 			int layoutId, final DialogInterface.OnCancelListener canelListener) {
 		try {
 			dismiss(context);
-			getSafeContext(context);
-			Dialog dialog = new Dialog(context, R.style.dialog_style);
+			Dialog dialog = new Dialog(getSafeContext(context), R.style.dialog_style);
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override

@@ -12,8 +12,8 @@ import com.example.evm.abase.Abase;
 
 public class ToastUtilEVM {
 	/**
-	 * One Toast shared by all calls; it is created with the first context seen and reused after
-	 * that.
+	 * One Toast shared by all calls; it is created with the application context of the first call
+	 * and reused after that, so it holds no Activity.
 	 */
 	static Toast toast;
 
@@ -22,6 +22,7 @@ public class ToastUtilEVM {
 		if (context == null) {
 			context = Abase.getContext();
 		}
+		context = context.getApplicationContext();
 		if (toast != null) {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			View view = LayoutInflater.from(context).inflate(

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.abase.AbaseApp;
 import com.example.evm.mode.MyAddress;
+import com.example.evm.util.ProgressDialogUtilEVM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,45 @@ public class AddressActivityTest extends ServerTest {
 		shadowOf(list).receiveResult(started.intent, 200, null);
 		waitUntil(() -> rows(list).getChildCount() == 3);
 		assertEquals("广东省深圳市南山区科技园路1号", text(rows(list).getChildAt(2), R.id.address_address));
+	}
+
+	@Test
+	public void savingWhileTheCountiesReloadAsksForTheArea() {
+		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+		type(add, R.id.activity_add_address_name, "赵六");
+		type(add, R.id.activity_add_address_phoneNumber, "13700000003");
+		type(add, R.id.activity_add_address_city_xq, "科技园路1号");
+		add.findViewById(R.id.activity_add_address_city).performClick();
+		waitUntil(() -> "北京市-北京市-东城区".equals(text(add, R.id.activity_add_address_city)));
+		drag(wheel(add, R.id.city), 0, -rowHeight(add));
+		waitUntil(() -> "广东省-广州市-荔湾区".equals(text(add, R.id.activity_add_address_city)));
+		// the city wheel moves on; its counties are not loaded yet when OK and save are tapped
+		drag(wheel(add, R.id.shi), 0, -rowHeight(add));
+		add.dialog.findViewById(R.id.btn_ok).performClick();
+		add.findViewById(R.id.activity_add_address_btn).performClick();
+		assertEquals("请选择所在地区", toast());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void refusedOrFailedDeleteClosesTheLoadingDialog() {
+		AbaseApp.SaveTokenEVM("token-bob", 7200);
+		AddressActivity list = open(1, 0);
+		waitUntil(() -> rows(list).getChildCount() == 1);
+		AddAddressActivity delete = editRow(list);
+		AbaseApp.SaveTokenEVM("token-alice", 7200);
+		delete.findViewById(R.id.shanchu_address).performClick();
+		waitUntil(() -> "地址不存在".equals(toast()));
+		assertFalse(ProgressDialogUtilEVM.isShowing(delete));
+		System.setProperty("evm.server", "http://127.0.0.1:1");
+		try {
+			delete.findViewById(R.id.shanchu_address).performClick();
+			waitUntil(() -> "网络连接失败".equals(toast()));
+		} finally {
+			System.setProperty("evm.server", server.baseUrl());
+		}
+		assertFalse(ProgressDialogUtilEVM.isShowing(delete));
+		assertFalse(delete.isFinishing());
 	}
 
 	@Test
@@ -142,6 +183,32 @@ public class AddressActivityTest extends ServerTest {
 		AddressActivity reopened = open(0, 0);
 		waitUntil(() -> rows(reopened).getAdapter() != null);
 		assertEquals(1, rows(reopened).getAdapter().getCount());
+	}
+
+	@Test
+	public void twoInvoicesDeletedBeforeEitherAnswerAreBothRemoved() throws InterruptedException {
+		// a fresh seed (alice's two invoices), and again after, for the other tests
+		stopServer();
+		startServer();
+		try {
+			AddressActivity list = open(0, 0);
+			waitUntil(() -> rows(list).getChildCount() == 2);
+			rows(list).getChildAt(0).findViewById(R.id.ll_menu).performClick();
+			// the first answer waits on the main looper, not yet delivered, when the second row is tapped
+			for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(2, rows(list).getAdapter().getCount());
+			rows(list).getChildAt(1).findViewById(R.id.ll_menu).performClick();
+			settle();
+			assertEquals(0, rows(list).getAdapter().getCount());
+			AddressActivity reopened = open(0, 0);
+			waitUntil(() -> rows(reopened).getAdapter() != null);
+			assertEquals(0, rows(reopened).getAdapter().getCount());
+		} finally {
+			stopServer();
+			startServer();
+		}
 	}
 
 	@Test

@@ -37,4 +37,15 @@ public class FeedbackEvmActivityTest extends ServerTest {
 		waitUntil(form::isFinishing);
 		assertEquals("感谢您的反馈", AddressActivityTest.toast());
 	}
+
+	@Test
+	public void emailWithDottedNameAndHyphenedCapitalDomainIsSent() {
+		FeedbackEvmActivity form = Robolectric.buildActivity(FeedbackEvmActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.edit_name)).setText("王爱丽");
+		((EditText) form.findViewById(R.id.edit_content)).setText("希望增加发票抬头模板");
+		((EditText) form.findViewById(R.id.edit_tel)).setText("ai.li@Mail.My-Shop.COM");
+		form.findViewById(R.id.activity_feedback_btn).performClick();
+		waitUntil(form::isFinishing);
+		assertEquals("感谢您的反馈", AddressActivityTest.toast());
+	}
 }
