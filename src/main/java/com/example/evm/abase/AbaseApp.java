@@ -83,9 +83,9 @@ public class AbaseApp extends Application implements Thread.UncaughtExceptionHan
 		String state= sharedPreferences.getString("history","");
 		StringBuilder sb=new StringBuilder(state);
 		sb.append(mHistoryName+",");
-		// Stores the name only when "name," is not already in the list, so a repeated name keeps
-		// its first position. Each entry ends with a comma.
-		if(!state.contains(mHistoryName+",")){
+		// Stores the name only when it is not already an entry of the list, so a repeated name
+		// keeps its first position. Each entry ends with a comma.
+		if(!(","+state).contains(","+mHistoryName+",")){
 			Editor editor = sharedPreferences.edit();
 			editor.putString("history", sb.toString());
 			editor.commit();

@@ -169,9 +169,12 @@ public class GoodsActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// For cabinet products, every cabinet quantity is reset to 1 and the cart request
-				// always uses order type 2. Otherwise the intent's order_type is used, defaulting
-				// to 1.
+				// Nothing is added until the product has loaded. For cabinet products, every
+				// cabinet quantity is reset to 1 and the cart request always uses order type 2.
+				// Otherwise the intent's order_type is used, defaulting to 1.
+				if(productEvm == null || !productEvm.getStatus()){
+					return;
+				}
 				if(productEvm.getData().getCabinets().size()>0){
 					for (int i = 0; i < productEvm.getData().getCabinets().size(); i++) {
 						productEvm.getData().getCabinets().get(i).setNum(1);
@@ -273,6 +276,7 @@ public class GoodsActivity extends FragmentActivity implements
 																check_guanzhu.setText("已关注");
 															}else{
 																ToastUtilEVM.show(GoodsActivity.this,jsonObject.getString("error_message"));
+																check_guanzhu.setChecked(false);
 																// This error text means the session is gone. The
 																// token is dropped and every registered activity is
 																// closed.
@@ -290,6 +294,7 @@ public class GoodsActivity extends FragmentActivity implements
 													public void onFailure(int status, String msg) {
 														ProgressDialogUtilEVM.dismiss(GoodsActivity.this);
 														ToastUtilEVM.show(GoodsActivity.this, msg);
+														check_guanzhu.setChecked(false);
 													}
 
 												});
@@ -315,6 +320,7 @@ public class GoodsActivity extends FragmentActivity implements
 																check_guanzhu.setText("关注");
 															}else{
 																ToastUtilEVM.show(GoodsActivity.this,jsonObject.getString("error_message"));
+																check_guanzhu.setChecked(true);
 																if (jsonObject.getString("error_message").equals("请先登录")) {
 																	AbaseApp.removeTokenEVM();
 																	Abase.getActManager().finishAllActivity();
@@ -331,7 +337,7 @@ public class GoodsActivity extends FragmentActivity implements
 													public void onFailure(int status, String msg) {
 														ProgressDialogUtilEVM.dismiss(GoodsActivity.this);
 														ToastUtilEVM.show(GoodsActivity.this, msg);
-
+														check_guanzhu.setChecked(true);
 													}
 												});
 

@@ -36,6 +36,8 @@ import com.example.evm.view.FilterPopupWindow;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -253,19 +255,25 @@ protected void onCreate(Bundle savedInstanceState) {
  */
 private void getUrl() {
 	String urlItem = "";
+	String k = searchKey;
+	try {
+		k = URLEncoder.encode(searchKey, "UTF-8");
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
+	}
 	if (cabinet_ids!=0) {
-		urlItem = "cabinets/products?access_token=" + AbaseApp.getTokenEVM() + "&"+"cabinet_ids="+cabinet_ids+"&k=" + searchKey + "&page=" + page
+		urlItem = "cabinets/products?access_token=" + AbaseApp.getTokenEVM() + "&"+"cabinet_ids="+cabinet_ids+"&k=" + k + "&page=" + page
 				+ "&order_type=" + getIntent().getIntExtra("order_type", 1) + "&order_key=" + order_key + (filterParams.length() > 0?filterParams:"");
 		
 	}else if (category_id != 0) {
 		urlItem = "products?access_token=" + AbaseApp.getTokenEVM() + "&"
 				+ "category_id=" + category_id + "&order_type="
 				+ getIntent().getIntExtra("order_type", 1) + "&order_key="
-				+ order_key + "&page=" + page + "&k=" + searchKey
+				+ order_key + "&page=" + page + "&k=" + k
 				+ (getIntent().getIntExtra("supplier_id", 0) == 0 ? "": "&supplier_id="+ getIntent().getIntExtra("supplier_id", 0))+(filterParams.length() > 0?filterParams:"");
 	} else {
 		urlItem = "home/search?access_token=" + AbaseApp.getTokenEVM() + "&"
-				+ "k=" + searchKey + "&page=" + page + "&order_type="
+				+ "k=" + k + "&page=" + page + "&order_type="
 				+ getIntent().getIntExtra("order_type", 1) + "&order_key="
 				+ order_key+(filterParams.length() > 0?filterParams:"");
 	}
@@ -345,6 +353,10 @@ SaleAttributeVo conditions_hash=new SaleAttributeVo();
 					@Override
 					public void onFailure(int statusCode, String error_msg) {	
 						ProgressDialogUtilEVM.dismiss(TypeListActivity.this);
+						// A failed load-more is asked for again by the next one.
+						if (page > 1) {
+							page = page - 1;
+						}
 					}
 				});
 	}

@@ -132,8 +132,8 @@ public class GoodsDetailFragment extends Fragment {
 	TextView tishi;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// view must be assigned before bindView, because bindView ends with getStock, which looks
-		// up city_name through it.
+		// view must be assigned before bindView, because bindView ends with getStock for a normal
+		// order, which looks up city_name through it.
 		view = inflater.inflate(R.layout.fragment_xq_evm, container, false);
 		slidingDetailsLayout= (SlidingDetailsLayout) view.findViewById(R.id.slidingDetailsLayout);
 		tishi = (TextView) view.findViewById(R.id.tishi);
@@ -406,9 +406,11 @@ public class GoodsDetailFragment extends Fragment {
 
 			}
 		});
-		// When this response arrives it replaces the stock text set above, including the cabinet
-		// total.
-		getStock();
+		// When this response arrives it replaces the stock text set above, so it is only asked for
+		// a normal order; the cabinet total stays.
+		if (order_type == 1) {
+			getStock();
+		}
 	}
 	
 	private void initWebView() {
@@ -599,6 +601,7 @@ public class GoodsDetailFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) return;
 			if(msg!=null){
 				((GoodsActivity)getActivity()).stock = Integer.parseInt(msg.obj.toString());
 				if(msg.obj.toString().equals("-1")){

@@ -13,6 +13,7 @@ import com.example.cloudmall_evm.R;
 import com.example.evm.adapter.ReviewAdapter;
 import com.example.evm.mode.customer_review;
 
+import java.io.Serializable;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -27,12 +28,14 @@ public class StandardParameter_item_list_Fragment extends Fragment implements Vi
 	}
 
 	/**
-	 * list_item is set only by this constructor, and initView reads its size, so this fragment
-	 * requires a non-null list here.
+	 * The list is kept in the arguments, so a fragment the system recreates with the no-argument
+	 * constructor still has it; initView reads its size, so it must be non-null here.
 	 */
 	public StandardParameter_item_list_Fragment(
 			List<customer_review> list_temp) {
-		this.list_item=list_temp;
+		Bundle args = new Bundle();
+		args.putSerializable("list_item", (Serializable) list_temp);
+		setArguments(args);
 	}
 
 	@Override
@@ -55,6 +58,7 @@ public class StandardParameter_item_list_Fragment extends Fragment implements Vi
 
 	public void initView() {
 		list=(ListView) view.findViewById(R.id.list);
+		list_item = (List<customer_review>) getArguments().getSerializable("list_item");
 		Log.i("TAG", list_item.size()+"ssssssssss");
 		adapter=new ReviewAdapter(list_item, getActivity(),2,"","",0);
 		list.setAdapter(adapter);

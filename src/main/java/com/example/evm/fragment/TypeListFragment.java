@@ -33,6 +33,8 @@ import com.example.evm.view.FilterPopupWindow;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -252,6 +254,12 @@ public class TypeListFragment extends Fragment {
      */
     private void getUrl() {
         String URLHead = "";
+        String k = keyword;
+        try {
+            k = URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         // Example: order_key "price,desc", keyword "", page 2, supplier_id 0 and no filters give
         // "home/search?access_token=<token>&order_type=1&order_key=price,desc&k=&page=2&supplier_id=0".
         // category_id is appended only when catalog_id is non-zero.
@@ -260,7 +268,7 @@ public class TypeListFragment extends Fragment {
                 .append("&order_type=1")
                 .append("&order_key=" + order_key)
                 .append("&k=")
-                .append(keyword)
+                .append(k)
                 .append("&page=")
                 .append(page)
                 .append("&supplier_id=")
@@ -278,7 +286,7 @@ public class TypeListFragment extends Fragment {
                     .append("&order_type=1")
                     .append("&order_key=" + order_key)
                     .append("&k=")
-                    .append(keyword)
+                    .append(k)
                     .append("&page=")
                     .append(page)
                     .append("&supplier_id=")
@@ -363,6 +371,10 @@ public class TypeListFragment extends Fragment {
             @Override
             public void onFailure(int code, String result) {
                 ProgressDialogUtilEVM.dismiss(getActivity());
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

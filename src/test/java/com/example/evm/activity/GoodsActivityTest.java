@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,11 +22,15 @@ import android.widget.TextView;
 import com.example.cloudmall_evm.R;
 import com.example.evm.ServerTest;
 import com.example.evm.abase.AbaseApp;
+import com.example.evm.fragment.GoodsDetailFragment;
+import com.example.evm.fragment.StandardParameter_item_list_Fragment;
 import com.example.evm.mode.MyAddress;
 import com.example.evm.mode.Recommends;
+import com.example.evm.mode.customer_review;
 import com.example.evm.util.ProgressDialogUtilEVM;
 import com.example.evm.view.HorizontalListView;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 
 /** J6: the product page, its pages, follow, call, add to cart and buy, against the stub server. */
@@ -133,6 +141,8 @@ public class GoodsActivityTest extends ServerTest {
 		a.add_shoppingCar.performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		EditText num = sheet.findViewById(R.id.dialog_tv_num);
+		num.setText("12345678901");
+		assertEquals("123456789", num.getText().toString());
 		num.setText("0");
 		assertEquals("1", num.getText().toString());
 		sheet.findViewById(R.id.dialog_tv_reduce).performClick();
@@ -211,6 +221,35 @@ public class GoodsActivityTest extends ServerTest {
 		assertTrue(a.isFinishing());
 		assertFalse(marked(101));
 		assertEquals(2, cartNum(101, 0));
+	}
+
+	@Test
+	public void pageThatDidNotLoadOrWasLeftBeforeItsStockCameStaysQuiet() throws Exception {
+		GoodsActivity missing = Robolectric.buildActivity(GoodsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", 9999)).setup().get();
+		settle();
+		missing.findViewById(R.id.GO_shoppingCar).performClick();
+		settle();
+		assertNull(cartLine(9999, 0));
+
+		ActivityController<GoodsActivity> left = Robolectric.buildActivity(GoodsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", 101)).setup();
+		waitUntil(() -> left.get().findViewById(R.id.check_product) != null);
+		settle();
+		((GoodsDetailFragment) ReflectionHelpers.getField(left.get(), "goodsDetailFragment")).getStock();
+		left.pause().stop().destroy();
+		settle();
+	}
+
+	@Test
+	public void reviewsPageKeepsItsReviewsWhenRecreated() {
+		List<customer_review> reviews = new Gson().fromJson("[{content:'好',total_rating:5,username:'a'}]",
+				new TypeToken<List<customer_review>>() { }.getType());
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new StandardParameter_item_list_Fragment(reviews)).commitNow();
+		host.recreate();
+		assertEquals(1, ((ListView) host.get().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	// ---- helpers --------------------------------------------------------------------------

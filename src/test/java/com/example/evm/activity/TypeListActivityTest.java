@@ -178,4 +178,10 @@ public class TypeListActivityTest extends ServerTest {
 		reload(list, () -> shadowOf(activity).receiveResult(search, 200, new Intent().putExtra("k", "SanDisk")));
 		assertEquals(2, rows(list).size());
 	}
+
+	@Test
+	public void keywordIsSearchedAsTyped() {
+		TypeListActivity activity = start(new Intent().putExtra("k", "1+2"));
+		assertTrue(names(list(activity.getWindow().getDecorView())).get(0).contains("1+2"));
+	}
 }

@@ -5,10 +5,13 @@ import static com.example.evm.activity.TypeListActivityTest.names;
 import static com.example.evm.activity.TypeListActivityTest.reload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.cloudmall_evm.R;
@@ -66,5 +69,29 @@ public class TypeListFragmentTest extends ServerTest {
 		host(paper);
 		List<String> names = names(shown(paper));
 		assertEquals(names.toString(), 2, names.size());
+	}
+
+	@Test
+	public void keywordIsSentAsTypedAndAFailedPageIsAskedForAgain() {
+		TypeListFragment coffee = new TypeListFragment(0, "", "1+2", 0);
+		host(coffee);
+		assertTrue(names(shown(coffee)).get(0).contains("1+2"));
+
+		TypeListFragment all = new TypeListFragment(0, "", "", 0);
+		host(all);
+		ListView list = shown(all);
+		assertEquals(10, names(list).size());
+		String server = System.getProperty("evm.server");
+		System.setProperty("evm.server", server.replaceFirst(":\\d+$", ":1"));
+		loadMore(list);
+		settle();
+		System.setProperty("evm.server", server);
+		loadMore(list);
+		waitUntil(() -> names(list).size() == 14);
+	}
+
+	private static void loadMore(ListView list) {
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
