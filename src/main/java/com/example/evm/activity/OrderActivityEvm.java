@@ -111,7 +111,8 @@ public class OrderActivityEvm extends Activity{
         });
         // The "state" extra picks the starting filter. Checking a non-default button fires the
         // listener, which fetches. For "all", the button may already be checked and fire nothing,
-        // so the fetch is explicit. "canceled" and unknown values fall into the "all" branch.
+        // so the fetch is explicit. "canceled" and unknown values fall into the "all" branch and
+        // its empty filter.
         orderState = getIntent().getStringExtra("state");
         if (orderState == null) {
             orderState = "";
@@ -123,6 +124,7 @@ public class OrderActivityEvm extends Activity{
         }else if (orderState.equals("finished")) {
             order_pj.setChecked(true);
         }else {
+            orderState = "";
             order_all.setChecked(true);
             page = 1;
             getOrdersByo();
@@ -148,6 +150,8 @@ public class OrderActivityEvm extends Activity{
 
     public void getOrdersByo(){
         ProgressDialogUtilEVM.showLoading(OrderActivityEvm.this);
+        // The page this request asks for; page may change before the answer arrives.
+        final int p = page;
         HttpUtils.executeGet(this,"orders/list?access_token=" + AbaseApp.getTokenEVM()+"&page="+page+stateQuery,new HashMap<String, String>(), new HttpRequestListener() {
             @Override
             public void onSuccess(String s) {
@@ -155,7 +159,7 @@ public class OrderActivityEvm extends Activity{
                 if (orderDatas.getStatus()) {
                     // Page 1 replaces the adapter and later pages append to it. Example: 25 orders
                     // arrive as 10, 10 and 5, and load-more is disabled after the third page.
-                    if (page == 1) {
+                    if (p == 1) {
                         adapter = new OrderEvmAdapter(orderDatas.getData(),OrderActivityEvm.this);
                         order_list.setAdapter(adapter);
                     }else {
@@ -170,11 +174,12 @@ public class OrderActivityEvm extends Activity{
                 ProgressDialogUtilEVM.dismiss(OrderActivityEvm.this);
             }
 
-            // A failure only closes the dialog. The list and the page counter keep their current
-            // values.
+            // A failure closes the dialog and keeps the list. A failed later page steps the page
+            // counter back, so the next load-more asks for it again.
             @Override
             public void onFailure(int i, String s) {
                 ProgressDialogUtilEVM.dismiss(OrderActivityEvm.this);
+                if (p > 1 && page == p) page--;
             }
         });
     }

@@ -3,6 +3,7 @@ package com.example.evm.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.example.evm.view.NonScrollListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -116,7 +118,7 @@ public class OrderDetalisActivityEvm extends Activity {
 								Gson gson = new Gson();
 								// "data" is a JSON array, and only element 0 is used below. An
 								// empty array makes get(0) throw IndexOutOfBoundsException, which
-								// the JSONException catch does not handle.
+								// is caught like a JSONException.
 								demo = gson.fromJson(js.getString("data"),
 										new TypeToken<List<OrdersDemo>>() {
 										}.getType());
@@ -131,16 +133,15 @@ public class OrderDetalisActivityEvm extends Activity {
 								order_up.setText(demo.get(0).getInvoice_title());
 								order_content.setText(demo.get(0)
 										.getInvoice_type());
-								// deliver_info must hold at least three comma-separated parts in
-								// the order name, address, phone. For example, "Name,Street 1,555"
-								// fills the three views in that order. Fewer parts throws
-								// ArrayIndexOutOfBoundsException, and a comma inside the address
-								// shifts the later fields.
+								// deliver_info holds comma-separated parts in the order name,
+								// address, phone. For example, "Name,Street 1,555" fills the three
+								// views in that order. The phone is the last part, so a comma inside
+								// the address stays in the address; missing parts stay empty.
 								String[] s = demo.get(0).getDeliver_info()
-										.split(",");
+										.split(",", -1);
 								addres_name.setText(s[0]);
-								address_address.setText(s[1]);
-								address_phoneNumber.setText(s[2]);
+								address_address.setText(s.length > 2 ? TextUtils.join(",", Arrays.copyOfRange(s, 1, s.length - 1)) : s.length > 1 ? s[1] : "");
+								address_phoneNumber.setText(s.length > 2 ? s[s.length - 1] : "");
 								order_remark.setText(demo.get(0).getRemark());
 								payment.setText(demo.get(0).getPayment());
 								tv_spzj.setText("￥" + demo.get(0).getTotal());
@@ -181,7 +182,7 @@ public class OrderDetalisActivityEvm extends Activity {
 								// The server's error_message is shown and the screen closes.
 								finish();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | IndexOutOfBoundsException e) {
 							e.printStackTrace();
 							ToastUtilEVM.show(OrderDetalisActivityEvm.this,
 									"获取订单详情有误");

@@ -28,12 +28,9 @@ import org.json.JSONObject;
  * order id plus the argument 1, where the details screen passes the order number.
  */
 public class OrderPJActivityEvm extends Activity {
-	/**
-	 * Static, so the list view and adapter are shared by all instances and replaced on every load.
-	 */
-	private static ListView list_view;
+	private ListView list_view;
 	private List<OrdersDemo> demo;
-	private static OrderDetailsAdapter commentAdapter;
+	private OrderDetailsAdapter commentAdapter;
 
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,7 +82,7 @@ public class OrderPJActivityEvm extends Activity {
 										js.getString("error_message"));
 								finish();
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | IndexOutOfBoundsException e) {
 							e.printStackTrace();
 							ToastUtilEVM.show(OrderPJActivityEvm.this,
 									"获取订单详情有误");

@@ -416,6 +416,7 @@ public class Order_buyActivityEvm extends Activity {
 
 					@Override
 					public void onFailure(int error, String msg) {
+						ProgressDialogUtilEVM.dismiss(Order_buyActivityEvm.this);
 						ToastUtilEVM.show(Order_buyActivityEvm.this, msg);
 					}
 				});
@@ -445,9 +446,11 @@ public class Order_buyActivityEvm extends Activity {
 
 	private void checkedOut() {
 
-		// The queue is static and replaced on every checkout; addPutUploadFileRequest reads it, so
+		// The queue is static and made on the first checkout; addPutUploadFileRequest reads it, so
 		// it must be assigned before that call.
-		mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		if (mSingleQueue == null) {
+			mSingleQueue = Volley.newRequestQueue(this, new MultiPartStack());
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", AbaseApp.getTokenEVM());
 		params.put("exist_esp", exist_esp+"");
@@ -522,7 +525,7 @@ public class Order_buyActivityEvm extends Activity {
 						ToastUtilEVM.show(Order_buyActivityEvm.this, jo_rest.getString("msg")+",即将为您跳转到订单页面");
 						// The 1.5 s delay leaves the success toast visible before the order list
 						// opens; run() executes on the Timer thread, not the UI thread.
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						TimerTask task = new TimerTask() {   
 					            @Override  
 					            public void run() {  
@@ -531,6 +534,7 @@ public class Order_buyActivityEvm extends Activity {
 										OrderActivityEvm.class);
 								startActivity(intent);
 								finish();    
+								timer.cancel();
 					            }  
 					        };  
 					        timer.schedule(task, 1500); 
@@ -561,12 +565,13 @@ public class Order_buyActivityEvm extends Activity {
 		public void onErrorResponse(VolleyError arg0) {
 			if (arg0 != null) {
 				// networkResponse is null when no HTTP reply arrived, for example on a timeout, so
-				// only the toast and finish run.
+				// only the dismiss, toast and finish run.
 				if (arg0.networkResponse != null) {
 					String json = null;
 					json = new String(arg0.networkResponse.data);
 					Log.i("TAG", " error " + json);
 				}
+				ProgressDialogUtilEVM.dismiss(Order_buyActivityEvm.this);
 				ToastUtilEVM.show(Order_buyActivityEvm.this, "下单失败");
 				finish();
 			}

@@ -40,7 +40,7 @@ public class QhmActivityEvm extends Activity {
 	private TextView order_create_at;
 
 	private TextView tv_time;
-	private int time = 0;
+	private volatile int time = 0;
 	private Handler mHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +63,14 @@ public class QhmActivityEvm extends Activity {
 		tv_time = (TextView) findViewById(R.id.time);
 		getData();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the countdown thread at its next tick and drops its pending updates.
+		time = 0;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void getData() {
@@ -171,8 +179,8 @@ public class QhmActivityEvm extends Activity {
 	}
 	
 	/**
-	 * Runs on a background thread and ticks once a second until time reaches 0, then shows the
-	 * expiry text. Text updates are posted to the UI thread through mHandler. time is decremented
+	 * Runs on a background thread and ticks once a second until time reaches 0 (onDestroy sets it
+	 * to 0), then shows the expiry text. Text updates are posted to the UI thread through mHandler. time is decremented
 	 * before posting, so the first value shown is one less than computed. Each posted update reads
 	 * time when it runs.
 	 */

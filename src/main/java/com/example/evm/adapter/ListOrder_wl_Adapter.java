@@ -42,13 +42,13 @@ public class ListOrder_wl_Adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// getItem and getItemId count from the end: with 5 entries, position 0 maps to index 4.
-		return trackmode.get(trackmode.size() - 1 - position);
+		// Like getView, only case 4 counts from the end: with 5 entries, position 0 maps to index 4.
+		return trackmode.get(delivery_way == 4 ? trackmode.size() - 1 - position : position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return trackmode.size() - 1 - position;
+		return delivery_way == 4 ? trackmode.size() - 1 - position : position;
 	}
 
 

@@ -24,7 +24,7 @@ import java.util.List;
 //订单详情的适配器
 public class OrderDetailsAdapter extends BaseAdapter {
 	private Context context;
-	private static List<Order_Product> order_Products;// 数据
+	private List<Order_Product> order_Products;// 数据
 	private String num;//数量
     private int MODE=2;//适配器模式
     private ImageLoader imageLoader;
@@ -32,8 +32,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
    
     
 	/**
-	 * The list is held in a static field, so every instance shares it and constructing a new
-	 * adapter replaces the data seen by all existing ones. MODE keeps its default of 2 here.
+	 * MODE keeps its default of 2 here.
 	 */
 	public OrderDetailsAdapter(List<Order_Product> order_Products, Context context,String num) {
 		this.order_Products = order_Products;

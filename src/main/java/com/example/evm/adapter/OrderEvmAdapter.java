@@ -353,7 +353,7 @@ public class OrderEvmAdapter extends BaseAdapter {
 	
 	public static int sp2pxComm(Context context, float dipValue) {
 		float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (dipValue /scale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	@Override

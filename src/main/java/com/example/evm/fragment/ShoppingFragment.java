@@ -63,7 +63,7 @@ public class ShoppingFragment extends Fragment {
 	private LinearLayout layout_2;
 
 	public static ShoppingFragment shopping;
-	public static List<ShoopingItem> list;
+	public static List<ShoopingItem> list=new ArrayList<ShoopingItem>();
 	public static List<ShoppingAll> lists=new ArrayList<ShoppingAll>();
 	 int  is_use_budget;
 
@@ -142,7 +142,8 @@ public class ShoppingFragment extends Fragment {
 			public void onClick(View v) {
 				// The adapter and the flat list each hold the checked state. Both must be set
 				// before update(), because getTotalPrice and getAllReadyNum read only the flat
-				// list.
+				// list. There is no adapter until the first cart answer.
+				if (adapter == null) return;
 				adapter.checkAll(checkBox.isChecked());
 				for (int i = 0; i < list.size(); i++) {
 					list.get(i).setReady(checkBox.isChecked());
@@ -481,12 +482,12 @@ public class ShoppingFragment extends Fragment {
 
 	/**
 	 * This reads the adapter's groups rather than the flat list and joins the ids of ready items,
-	 * e.g. "12,15".
+	 * e.g. "12,15". Before the first cart answer there is no adapter, so nothing is selected.
 	 */
 	private String deleteOrCheckOutShop() {
 
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < adapter.getGroupList().size(); i++) {
+		for (int i = 0; adapter != null && i < adapter.getGroupList().size(); i++) {
 			for (int j = 0; j < adapter.getGroupList().get(i).getItems().size(); j++) {
 				if (adapter.getGroupList().get(i).getItems().get(j).getReady()) {
 					sb.append(adapter.getGroupList().get(i).getItems().get(j).getId());

@@ -60,7 +60,9 @@ public class QRCodeUtil {
 				bitmap = addLogo(bitmap, logoBm);
 			}
 			// JPEG keeps no alpha; 100 is the highest quality.
-			return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));// 第二个参数是压缩质量
+			try (FileOutputStream out = new FileOutputStream(filePath)) {
+				return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 第二个参数是压缩质量
+			}
 		} catch (WriterException | IOException e) {
 			e.printStackTrace();
 		}

@@ -26,6 +26,7 @@ import com.example.evm.ServerTest;
 import com.example.evm.fragment.ShoppingFragmentTest;
 import com.example.evm.mode.Invoices;
 import com.example.evm.mode.MyAddress;
+import com.example.evm.util.ProgressDialogUtilEVM;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -135,6 +136,13 @@ public class Order_buyActivityEvmTest extends ServerTest {
 		assertTrue(server.lastMultipartFileName().endsWith(".jpg"));
 		assertTrue(server.lastMultipartFile().length > 0);
 		assertEquals(1, api("cart?access_token=token-alice").getJSONArray("cart").length());
+	}
+
+	@Test
+	public void checkoutThatCannotReachTheServerDismissesItsLoadingDialog() {
+		server.stop();
+		open(1);
+		assertFalse(ProgressDialogUtilEVM.isShowing(activity));
 	}
 
 	/** The checkout screen as the cart starts it, once orders/new has answered. */

@@ -133,6 +133,22 @@ public class ShoppingFragmentTest extends ServerTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.lv_shop_all).getVisibility());
 	}
 
+	/** A new cart screen (the cart tab picked again) before its answer arrives: select-all and delete find no adapter yet. */
+	@Test
+	public void selectAllAndDeleteBeforeTheCartArrivesDoNothing() throws Exception {
+		open();
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ShoppingFragment()).commitNow();
+		View edit = activity.findViewById(R.id.bianji);
+		edit.performClick();
+		edit.performClick();
+		allCheck().performClick();
+		edit.performClick();
+		checkOut().performClick();
+		assertEquals("请选择需要移除的商品", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(3, ((ExpandableListView) activity.findViewById(R.id.main_listView)).getExpandableListAdapter().getGroupCount());
+	}
+
 	/** The cart's budget check decides how checkout offers the budget: use it, attach a file, or nothing. */
 	@Test
 	public void budgetCheckHasThreeOutcomes() throws Exception {

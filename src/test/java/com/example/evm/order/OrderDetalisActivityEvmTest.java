@@ -65,6 +65,14 @@ public class OrderDetalisActivityEvmTest extends OrderServerTest {
 	}
 
 	@Test
+	public void twoOpenOrdersEachListTheirOwnItems() {
+		ListView first = open("1").findViewById(R.id.list_view);
+		ListView second = open("5").findViewById(R.id.list_view);
+		assertEquals(2, first.getAdapter().getCount());
+		assertEquals(1, second.getAdapter().getCount());
+	}
+
+	@Test
 	public void orderWithoutAttachmentHidesItsRowAndAnUnknownOrderCloses() {
 		OrderDetalisActivityEvm cabinet = open("5");
 		assertEquals("自提", text(cabinet, R.id.addres_name));

@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** J12: a cabinet order's pickup code as a QR image, with the time left to pick it up. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,33 @@ public class QhmActivityEvmTest extends OrderServerTest {
 		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
 		assertEquals(qr.getString("code"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+	}
+
+	@Test
+	public void countdownThreadEndsWhenTheScreenCloses() {
+		Set<Thread> before = countdowns();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QhmActivityEvm.class).putExtra("id", "5");
+		ActivityController<QhmActivityEvm> controller = Robolectric.buildActivity(QhmActivityEvm.class, intent).setup();
+		TextView time = controller.get().findViewById(R.id.time);
+		waitUntil(() -> time.length() > 0);
+		Set<Thread> mine = countdowns();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		controller.pause().stop().destroy();
+		waitUntil(() -> !mine.iterator().next().isAlive());
+	}
+
+	/** The threads running a pickup-code countdown. */
+	private static Set<Thread> countdowns() {
+		Set<Thread> threads = new HashSet<>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().endsWith("QhmActivityEvm$TimeCount")) {
+					threads.add(thread);
+				}
+			}
+		});
+		return threads;
 	}
 
 	@Test
