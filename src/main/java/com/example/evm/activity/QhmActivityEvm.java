@@ -180,9 +180,9 @@ public class QhmActivityEvm extends Activity {
 	
 	/**
 	 * Runs on a background thread and ticks once a second until time reaches 0 (onDestroy sets it
-	 * to 0), then shows the expiry text. Text updates are posted to the UI thread through mHandler. time is decremented
-	 * before posting, so the first value shown is one less than computed. Each posted update reads
-	 * time when it runs.
+	 * to 0), then shows the expiry text. Text updates are posted to the UI thread through mHandler.
+	 * time is decremented before posting, so the first value shown is one less than computed. Each
+	 * posted update reads time when it runs.
 	 */
 	class TimeCount implements Runnable{
 		public void run() {
