@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
@@ -71,6 +72,10 @@ public class ShoppingFragmentTest extends ServerTest {
 		assertEquals(3, cartLine(1).getInt("num"));
 		row("罗技 ").findViewById(R.id.shop_number_clicd).performClick();
 		Dialog quantity = ShadowDialog.getLatestDialog();
+		EditText typed = (EditText) quantity.findViewById(R.id.dialog_tv_num);
+		typed.setText("12345678901");
+		assertEquals("123456789", typed.getText().toString());
+		typed.setText("1");
 		quantity.findViewById(R.id.dialog_tv_add).performClick();
 		quantity.findViewById(R.id.dialog_delete_goods).performClick();
 		settle();
