@@ -175,9 +175,12 @@ public class EmallEVMActivity extends FragmentActivity implements View.OnClickLi
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Enter hides the keyboard and runs a search with the current text. Returning true stops
-		// further dispatch of the key.
+		// Enter hides the keyboard and runs a search with the current text, once per press (on key
+		// down). Returning true stops further dispatch of the key.
 		if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+			if(event.getAction()!=KeyEvent.ACTION_DOWN){
+				return true;
+			}
 			InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE); 
             if(imm.isActive()){
             	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);

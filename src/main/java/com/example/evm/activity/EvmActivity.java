@@ -28,6 +28,8 @@ import com.example.evm.view.BadgeView;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -87,15 +89,22 @@ public class EvmActivity extends FragmentActivity {
 					}
 					@Override
 					public void onFailure(int httpcode, String errmsg) {
+						// the failed page is asked for again by the next load-more
+						if(page>1) page--;
 						ProgressDialogUtilEVM.dismiss(EvmActivity.this);
 					}
 				});
 	}
 	private void getCabinets(){
 		ProgressDialogUtilEVM.showLoading(EvmActivity.this);
-		// keyword must be non-null here because equals is called on it. It is sent as k only when
-		// non-empty.
-		String url = "cabinets?"+"access_token="+AbaseApp.getTokenEVM()+"&page="+this.page+(keyword.equals("")?"":("&k="+keyword));
+		// keyword must be non-null here because equals is called on it. It is sent, URL-encoded, as k
+		// only when non-empty.
+		String k = keyword;
+		try {
+			k = URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+		}
+		String url = "cabinets?"+"access_token="+AbaseApp.getTokenEVM()+"&page="+this.page+(keyword.equals("")?"":("&k="+k));
 		HttpUtils.executeGet(EvmActivity.this, url,
 				new HashMap<String, String>(), new HttpRequestListener() {
 
@@ -125,6 +134,7 @@ public class EvmActivity extends FragmentActivity {
 					}
 					@Override
 					public void onFailure(int httpcode, String errmsg) {
+						if(page>1) page--;
 						ProgressDialogUtilEVM.dismiss(EvmActivity.this);
 					}
 				});
@@ -238,6 +248,13 @@ public class EvmActivity extends FragmentActivity {
 		 xListView.setXListViewListener(new XXListViewEVM.IXListViewListener() {
 	            @Override
 	            public void onRefresh() {
+	                    // reloads the list of the current mode from its first page
+	                    page=1;
+	                    if(flag){
+	                    	getCabinets();
+	                    }else{
+	                    	getProducts();
+	                    }
 	                    xListView.stopRefresh();
 	                    if (null != typeListAdapter) {
 	                    	typeListAdapter.notifyDataSetChanged();

@@ -114,8 +114,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		initTab();
 	}
 	/**
-	 * Opens the capture screen only when every permission in this request was granted. Each
-	 * refused one gets its own toast. The request code is not checked.
+	 * Opens the capture screen only when every permission in this request was granted; an empty
+	 * (cancelled) result opens nothing. Each refused one gets its own toast. The request code is not
+	 * checked.
 	 */
 	@SuppressLint({"Override", "NewApi"})
 	@Override
@@ -130,7 +131,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			}
 		}
 		Log.i("TAG", num+"-----------"+permissions.length+"----------"+grantResults.length);
-		if (num==permissions.length) {
+		if (num>0&&num==permissions.length) {
 			startActivity(new Intent(MainActivity.this,EVMMipcaActivityCapture.class));
 		}
 	}

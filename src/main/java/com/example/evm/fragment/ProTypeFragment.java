@@ -43,6 +43,10 @@ public class ProTypeFragment extends Fragment{
 	public ProTypeFragment(String id_2,int id){
 		this.id_2=id_2;
 		this.supplier_id=id;
+		Bundle args=new Bundle();
+		args.putString("id_2", id_2);
+		args.putInt("supplier_id", id);
+		setArguments(args);
 	}
 	public ProTypeFragment(){
 		
@@ -59,6 +63,10 @@ public class ProTypeFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if(getArguments()!=null){
+			id_2=getArguments().getString("id_2");
+			supplier_id=getArguments().getInt("supplier_id");
+		}
 		contentView = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_pro_type_list_evm, container, false);
 		listview=(ListView) contentView.findViewById(R.id.list);
@@ -82,6 +90,7 @@ public class ProTypeFragment extends Fragment{
 			@SuppressLint("InflateParams")
 			@Override
 			public void onSuccess(String json) {
+				if(getActivity()==null) return;
 				CategoriedData cd= new Gson().fromJson(json, CategoriedData.class);
 				if(cd.getStatus()){
 					lists= cd.getData().getCatalogs();
@@ -115,6 +124,7 @@ public class ProTypeFragment extends Fragment{
 			@Override
 			public void onFailure(int httpCode, String msg) {
 				ProgressDialogUtilEVM.dismiss(getActivity());
+				ToastUtilEVM.show(getActivity(), msg);
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.example.evm.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,10 +33,14 @@ public class SupplierHomeFragment extends Fragment {
 	private int id_2;
 	private BadgeView badgeView;
 	/**
-	 * id_2 is passed only through this constructor and goes into the request as supplier_id.
+	 * id_2 is passed only through this constructor, kept in the arguments for a recreated fragment,
+	 * and goes into the request as supplier_id.
 	 */
 	public SupplierHomeFragment(int id_2) {
 		this.id_2=id_2;
+		Bundle args=new Bundle();
+		args.putInt("id_2", id_2);
+		setArguments(args);
 	}
 	
 	public SupplierHomeFragment() {
@@ -44,6 +49,9 @@ public class SupplierHomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(getArguments()!=null){
+			id_2=getArguments().getInt("id_2");
+		}
 		// The view is inflated once and reused, but initView runs on every call, so listeners are
 		// set again and the home request is sent again.
 		if (contentView == null) {
@@ -65,6 +73,7 @@ public class SupplierHomeFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
+		final Activity activity=getActivity();
 		ProgressDialogUtilEVM.showLoading(getActivity());
 		HttpUtils.executeGet(
 				getActivity(),
@@ -75,6 +84,11 @@ public class SupplierHomeFragment extends Fragment {
 
 					@Override
 					public void onSuccess(String data) {
+						// Detached before the answer came: only its dialog is closed.
+						if(getActivity()==null){
+							ProgressDialogUtilEVM.dismiss(activity);
+							return;
+						}
 						SupplierMode mode=new Gson().fromJson(data, SupplierMode.class);
 						if(mode.getStatus()){
 							gridView.setAdapter(new Home_Grid_product_itemAdapter(getActivity(), mode.getData().getProducts(), handler));
@@ -88,7 +102,7 @@ public class SupplierHomeFragment extends Fragment {
 
 					@Override
 					public void onFailure(final int errorCode, final String strMsg) {
-						ProgressDialogUtilEVM.dismiss(getActivity());
+						ProgressDialogUtilEVM.dismiss(activity);
 					}
 				});
 	}

@@ -19,8 +19,8 @@ import com.example.cloudmall_evm.R;
  */
 public class Supplier_ArticlerFragment extends Fragment {
     /**
-     * Default used only by the no-argument constructor. The value is passed to loadDataWithBaseURL
-     * as page content, not as an address to fetch.
+     * Default used only when no url was given (no arguments). The value is passed to
+     * loadDataWithBaseURL as page content, not as an address to fetch.
      */
     private String mUrl = "http://www.baidu.com/";
     private WebView mWebView;
@@ -32,11 +32,14 @@ public class Supplier_ArticlerFragment extends Fragment {
 
     public Supplier_ArticlerFragment(String url) {
         this.mUrl=url;
+        Bundle args=new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     public static Supplier_ArticlerFragment newInstance(String url) {
-        // Each call replaces the static reference, so it always holds the most recently created
-        // instance.
+        // Each call replaces the static reference, so it holds the most recently created instance
+        // until that one is destroyed.
         fragment = new Supplier_ArticlerFragment(url);
         return fragment;
     }
@@ -44,6 +47,9 @@ public class Supplier_ArticlerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mUrl = getArguments().getString("url");
+        }
 
         View view = inflater.inflate(R.layout.supplier_evm_article, container, false);
         initView(view);
@@ -119,6 +125,9 @@ public class Supplier_ArticlerFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (fragment == this) {
+            fragment = null;
+        }
 
         // mWebView is null when onCreateView never ran, for example if the fragment was destroyed
         // before its view was built.

@@ -54,11 +54,17 @@ public class TypeFragment extends Fragment {
 
     public TypeFragment(int supplier_id) {
         this.supplier_id = supplier_id;
+        Bundle args = new Bundle();
+        args.putInt("supplier_id", supplier_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            supplier_id = getArguments().getInt("supplier_id");
+        }
         contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_type_evm, container, false);
 
         type_evm_search = (EditText) contentView.findViewById(R.id.type_evm_search);
@@ -99,6 +105,7 @@ public class TypeFragment extends Fragment {
         }
         // The background thread only posts GetFoods back to the main looper. The loading dialog,
         // request setup and view building all run on the UI thread.
+        // The thread quits once that post has run.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
 
@@ -108,6 +115,7 @@ public class TypeFragment extends Fragment {
                 GetFoods();
             }
         });
+        handlerThread.quitSafely();
         return contentView;
     }
 
@@ -132,12 +140,12 @@ public class TypeFragment extends Fragment {
                 HttpUtils.executeGet(getActivity(), URL, new HashMap<String, String>(), new HttpRequestListener() {
                     @Override
                     public void onSuccess(String data) {
+                        if (getActivity() == null) return;
                         CategoriedRootData categoriedRootData = new Gson().fromJson(data, CategoriedRootData.class);
                         if (categoriedRootData.getStatus()) {
                             datas = categoriedRootData.getData();
                             // showToolsView must run before initPager, because the page-change
-                            // listener indexes tvList and views. datas must hold at least one
-                            // entry, since showToolsView highlights index 0.
+                            // listener indexes tvList and views.
                             showToolsView();
                             initPager();
                         } else {
@@ -151,6 +159,7 @@ public class TypeFragment extends Fragment {
                     @Override
                     public void onFailure(int code, String result) {
                         ProgressDialogUtilEVM.dismiss(getActivity());
+                        ToastUtilEVM.show(getActivity(), result);
                     }
                 });
 
@@ -164,8 +173,8 @@ public class TypeFragment extends Fragment {
     private void initPager() {
         viewpager = (ViewPager) contentView.findViewById(R.id.goods_pager);
         viewpager.setOffscreenPageLimit(1);
-        // Pages go into the activity's FragmentManager, not this fragment's child manager.
-        shopAdapter = new ShopAdapter(getActivity().getSupportFragmentManager());
+        // Pages go into this fragment's child manager, which restores them into its own pager.
+        shopAdapter = new ShopAdapter(getChildFragmentManager());
         viewpager.setAdapter(shopAdapter);
         viewpager.setOnPageChangeListener(onPageChangeListener);
     }
@@ -228,7 +237,9 @@ public class TypeFragment extends Fragment {
             tvList[i] = textView;
             views[i] = v;
         }
-        changeTextColor(0);
+        if (datas.size() > 0) {
+            changeTextColor(0);
+        }
     }
 
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.util.Log;
@@ -51,7 +51,7 @@ import java.util.List;
  * 
  */
 public class home_fragment extends Fragment {
-	private FragmentPagerAdapter pagerAdapter;
+	private FragmentStatePagerAdapter pagerAdapter;
 	private LinearLayout zdshj;
 	private ImageView home_img_zdshj;
 	private DecoratorViewPagerEVM vp;// 电商
@@ -70,7 +70,7 @@ public class home_fragment extends Fragment {
 	private int offset;
 	private NonScrollListView gridView;
 	private LinearLayout type_xiaodian_type_evm;// 轮播图下的点
-	private FragmentPagerAdapter typeAdapter;
+	private FragmentStatePagerAdapter typeAdapter;
 	private View contentView;
 
 	@Override
@@ -150,6 +150,7 @@ public class home_fragment extends Fragment {
 				new HttpRequestListener() {
 					@Override
 					public void onSuccess(String response) {
+						if (getActivity() == null) return;
 						final HomeData home_Data = new Gson().fromJson(
 								response, HomeData.class);
 						// When status is false, only the server's error message is shown and no
@@ -212,6 +213,7 @@ public class home_fragment extends Fragment {
 															@Override
 															public void onSuccess(
 																	String response) {
+																if (getActivity() == null) return;
 																if (home_Data
 																		.getData()
 																		.getOpen_esp()
@@ -231,6 +233,7 @@ public class home_fragment extends Fragment {
 															public void onFailure(
 																	int code,
 																	String msg) {
+																if (getActivity() == null) return;
 																if (home_Data
 																		.getData()
 																		.getOpen_esp()
@@ -328,7 +331,9 @@ public class home_fragment extends Fragment {
 			// Highlights the first dot to match page 0; the size check above guarantees that dot
 			// exists.
 			type_xiaodian_catalog_evm.getChildAt(0).setEnabled(true);
-			typeAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+			// The pages live in this fragment's child manager, and a reload's new adapter drops the
+			// old ones, so the pages follow the latest answer.
+			typeAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 				@Override
 				public int getCount() {
 					return typeLists.size();
@@ -444,7 +449,7 @@ public class home_fragment extends Fragment {
 				}
 			}
 			type_xiaodian_evm.getChildAt(0).setEnabled(true);
-			pagerAdapter = new FragmentPagerAdapter(getFragmentManager()) {
+			pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
 				@Override
 				public int getCount() {
 					return fragmentList.size();

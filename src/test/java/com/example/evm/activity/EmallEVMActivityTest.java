@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -134,6 +135,30 @@ public class EmallEVMActivityTest extends ServerTest {
 		assertFalse(ProgressDialogUtilEVM.isShowing(a));
 		WebView web = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getView().findViewById(R.id.web_view);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("满99元包邮"));
+	}
+
+	@Test
+	public void storeHomeAndArticleKeepTheirValuesWhenRecreated() {
+		ActivityController<EmallEVMActivity> controller = Robolectric.buildActivity(EmallEVMActivity.class,
+				new Intent().putExtra("supplier_id", 1).putExtra("name", "晨光办公旗舰店")).setup();
+		homeGrid(controller.get());
+		// the restored home asks again, then the list takes its place before the answer comes
+		controller.recreate();
+		settle();
+		EmallEVMActivity a = controller.get();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof TypeListFragment);
+
+		// as the system makes them again, from their arguments
+		Fragment home = Fragment.instantiate(a, SupplierHomeFragment.class.getName(), new SupplierHomeFragment(1).getArguments());
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, home).commitNow();
+		GridView grid = home.getView().findViewById(R.id.gridview);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(5, grid.getAdapter().getCount());
+		Fragment article = Fragment.instantiate(a, Supplier_ArticlerFragment.class.getName(),
+				new Supplier_ArticlerFragment("满99元包邮").getArguments());
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, article).commitNow();
+		WebView web = article.getView().findViewById(R.id.web_view);
+		assertEquals("满99元包邮", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J1 and J2: the start, the home tab filled from the server, the error page and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,20 @@ public class MainActivityTest extends ServerTest {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			assertEquals(i == slides.getCurrentItem(), dots.getChildAt(i).isEnabled());
 		}
+	}
+
+	@Test
+	public void homeStorePagesFollowAReload() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		List<Object> suppliers = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				ReflectionHelpers.getField(server, "routes"), "s"), "suppliers");
+		ReflectionHelpers.setField(suppliers.get(0), "name", "晨光新店");
+		controller.pause().resume();
+		settle();
+		GridView stores = controller.get().findViewById(R.id.vp).findViewById(R.id.gridview_top);
+		ReflectionHelpers.setField(suppliers.get(0), "name", "晨光办公旗舰店");
+		assertEquals("晨光新店", ((TextView) stores.getChildAt(0).findViewById(R.id.tv_evm)).getText().toString());
 	}
 
 	@Test

@@ -21,18 +21,23 @@ import com.example.evm.activity.TypeListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J5: root categories on the left, a page of sub-categories per root, a tap opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeFragmentTest extends ServerTest {
 
 	/** The sub-category list of the page the pager shows, once loaded. */
-	private static ListView page(FragmentActivity activity, String rootId) {
+	private static ListView page(Fragment types, String rootId) {
 		ListView[] list = { null };
 		waitUntil(() -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : types.getChildFragmentManager().getFragments()) {
 				if (f instanceof ProTypeFragment && f.getUserVisibleHint() && f.getView() != null
 						&& rootId.equals(ReflectionHelpers.getField(f, "id_2"))) {
 					ListView l = f.getView().findViewById(R.id.list);
@@ -69,7 +74,7 @@ public class TypeFragmentTest extends ServerTest {
 		assertEquals(3, roots.getChildCount());
 		assertEquals(View.VISIBLE, types.getView().findViewById(R.id.rl_title).getVisibility());
 
-		Intent opened = tap(activity, page(activity, "1"), "铅笔");
+		Intent opened = tap(activity, page(types, "1"), "铅笔");
 		assertEquals(TypeListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(112, opened.getIntExtra("category_id", 0));
 
@@ -77,7 +82,7 @@ public class TypeFragmentTest extends ServerTest {
 		assertEquals(2, ((ViewPager) types.getView().findViewById(R.id.goods_pager)).getCurrentItem());
 		assertEquals(activity.getResources().getColor(R.color.white),
 				((TextView) roots.getChildAt(2).findViewById(R.id.text)).getCurrentTextColor());
-		assertEquals(321, tap(activity, page(activity, "3"), "饼干").getIntExtra("category_id", 0));
+		assertEquals(321, tap(activity, page(types, "3"), "饼干").getIntExtra("category_id", 0));
 	}
 
 	@Test
@@ -88,8 +93,53 @@ public class TypeFragmentTest extends ServerTest {
 		waitUntil(() -> roots.getChildCount() > 0);
 		assertEquals(1, roots.getChildCount());
 		assertEquals(View.GONE, types.getView().findViewById(R.id.rl_title).getVisibility());
-		Intent opened = tap(activity, page(activity, "1"), "复印纸");
+		Intent opened = tap(activity, page(types, "1"), "复印纸");
 		assertEquals(121, opened.getIntExtra("category_id", 0));
 		assertEquals(1, opened.getIntExtra("supplier_id", 0));
+	}
+
+	@Test
+	public void aSupplierPageIsKeptWhenTheScreenIsRecreatedAndNoThreadIsLeft() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TypeFragment(1)).commitNow();
+		settle();
+		controller.recreate();
+		Fragment types = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		LinearLayout roots = types.getView().findViewById(R.id.tools);
+		waitUntil(() -> roots.getChildCount() > 0);
+		assertEquals(1, roots.getChildCount());
+		assertEquals(View.GONE, types.getView().findViewById(R.id.rl_title).getVisibility());
+		Intent opened = tap(controller.get(), page(types, "1"), "复印纸");
+		assertEquals(1, opened.getIntExtra("supplier_id", 0));
+		// the pages are the category screen's own, none stray in the activity
+		assertEquals(List.of(types), controller.get().getSupportFragmentManager().getFragments());
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MyHandlerThread")));
+	}
+
+	@Test
+	public void aSupplierWithoutCategoriesShowsAnEmptyList() {
+		List<Object> products = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				ReflectionHelpers.getField(server, "routes"), "s"), "products");
+		List<Object> all = new ArrayList<>(products);
+		products.removeIf(p -> (int) ReflectionHelpers.getField(p, "supplier_id") == 3);
+		TypeFragment types = new TypeFragment(3);
+		host(types);
+		settle();
+		products.clear();
+		products.addAll(all);
+		assertEquals(0, ((LinearLayout) types.getView().findViewById(R.id.tools)).getChildCount());
+	}
+
+	@Test
+	public void aPageLeftBeforeItsAnswerArrivesDoesNotCrash() {
+		TypeFragment types = new TypeFragment();
+		FragmentActivity activity = host(types);
+		LinearLayout roots = types.getView().findViewById(R.id.tools);
+		waitUntil(() -> roots.getChildCount() > 0);
+		settle();
+		// the third page asks for its sub-categories; the screen goes before the answer comes
+		roots.getChildAt(2).performClick();
+		activity.getSupportFragmentManager().beginTransaction().remove(types).commitNow();
+		settle();
 	}
 }
