@@ -103,9 +103,8 @@ public class TypeFragment extends Fragment {
         } else {
             contentView.findViewById(R.id.rl_title).setVisibility(View.VISIBLE);
         }
-        // The background thread only posts GetFoods back to the main looper. The loading dialog,
-        // request setup and view building all run on the UI thread.
-        // The thread quits once that post has run.
+        // The background thread only posts GetFoods back to the main looper, and quits once that
+        // post has run. The loading dialog, request setup and view building all run on the UI thread.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
 
