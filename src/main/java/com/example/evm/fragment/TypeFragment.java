@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -122,11 +123,13 @@ public class TypeFragment extends Fragment {
      * 获得左侧分类列表
      */
     public void GetFoods() {
-        // Needs the fragment to still be attached, because getActivity() is null after detach.
-        Handler m = new Handler(getActivity().getMainLooper());
+        // Runs on the background thread, so the fragment may be detached by now: the main looper is
+        // taken directly, and the request is made only while attached.
+        Handler m = new Handler(Looper.getMainLooper());
         m.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 ProgressDialogUtilEVM.showLoading(getActivity());
                 String URL = "";
                 // supplier_id 0 requests the global category roots. Otherwise the supplier's roots

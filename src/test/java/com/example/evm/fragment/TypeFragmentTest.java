@@ -101,8 +101,9 @@ public class TypeFragmentTest extends ServerTest {
 	@Test
 	public void aSupplierPageIsKeptWhenTheScreenIsRecreatedAndNoThreadIsLeft() {
 		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TypeFragment(1)).commitNow();
-		settle();
+		TypeFragment first = new TypeFragment(1);
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+		page(first, "1");
 		controller.recreate();
 		Fragment types = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
 		LinearLayout roots = types.getView().findViewById(R.id.tools);
