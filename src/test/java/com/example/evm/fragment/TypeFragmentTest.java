@@ -125,7 +125,7 @@ public class TypeFragmentTest extends ServerTest {
 		products.removeIf(p -> (int) ReflectionHelpers.getField(p, "supplier_id") == 3);
 		TypeFragment types = new TypeFragment(3);
 		host(types);
-		settle();
+		waitUntil(() -> ReflectionHelpers.getField(types, "datas") != null);
 		products.clear();
 		products.addAll(all);
 		assertEquals(0, ((LinearLayout) types.getView().findViewById(R.id.tools)).getChildCount());
