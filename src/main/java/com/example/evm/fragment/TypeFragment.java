@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -54,11 +55,17 @@ public class TypeFragment extends Fragment {
 
     public TypeFragment(int supplier_id) {
         this.supplier_id = supplier_id;
+        Bundle args = new Bundle();
+        args.putInt("supplier_id", supplier_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            supplier_id = getArguments().getInt("supplier_id");
+        }
         contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_type_evm, container, false);
 
         type_evm_search = (EditText) contentView.findViewById(R.id.type_evm_search);
@@ -97,8 +104,8 @@ public class TypeFragment extends Fragment {
         } else {
             contentView.findViewById(R.id.rl_title).setVisibility(View.VISIBLE);
         }
-        // The background thread only posts GetFoods back to the main looper. The loading dialog,
-        // request setup and view building all run on the UI thread.
+        // The background thread only posts GetFoods back to the main looper, and quits once that
+        // post has run. The loading dialog, request setup and view building all run on the UI thread.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
 
@@ -108,6 +115,7 @@ public class TypeFragment extends Fragment {
                 GetFoods();
             }
         });
+        handlerThread.quitSafely();
         return contentView;
     }
 
@@ -115,11 +123,13 @@ public class TypeFragment extends Fragment {
      * 获得左侧分类列表
      */
     public void GetFoods() {
-        // Needs the fragment to still be attached, because getActivity() is null after detach.
-        Handler m = new Handler(getActivity().getMainLooper());
+        // Runs on the background thread, so the fragment may be detached by now: the main looper is
+        // taken directly, and the request is made only while attached.
+        Handler m = new Handler(Looper.getMainLooper());
         m.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 ProgressDialogUtilEVM.showLoading(getActivity());
                 String URL = "";
                 // supplier_id 0 requests the global category roots. Otherwise the supplier's roots
@@ -132,12 +142,12 @@ public class TypeFragment extends Fragment {
                 HttpUtils.executeGet(getActivity(), URL, new HashMap<String, String>(), new HttpRequestListener() {
                     @Override
                     public void onSuccess(String data) {
+                        if (getActivity() == null) return;
                         CategoriedRootData categoriedRootData = new Gson().fromJson(data, CategoriedRootData.class);
                         if (categoriedRootData.getStatus()) {
                             datas = categoriedRootData.getData();
                             // showToolsView must run before initPager, because the page-change
-                            // listener indexes tvList and views. datas must hold at least one
-                            // entry, since showToolsView highlights index 0.
+                            // listener indexes tvList and views.
                             showToolsView();
                             initPager();
                         } else {
@@ -151,6 +161,7 @@ public class TypeFragment extends Fragment {
                     @Override
                     public void onFailure(int code, String result) {
                         ProgressDialogUtilEVM.dismiss(getActivity());
+                        ToastUtilEVM.show(getActivity(), result);
                     }
                 });
 
@@ -164,8 +175,8 @@ public class TypeFragment extends Fragment {
     private void initPager() {
         viewpager = (ViewPager) contentView.findViewById(R.id.goods_pager);
         viewpager.setOffscreenPageLimit(1);
-        // Pages go into the activity's FragmentManager, not this fragment's child manager.
-        shopAdapter = new ShopAdapter(getActivity().getSupportFragmentManager());
+        // Pages go into this fragment's child manager, which restores them into its own pager.
+        shopAdapter = new ShopAdapter(getChildFragmentManager());
         viewpager.setAdapter(shopAdapter);
         viewpager.setOnPageChangeListener(onPageChangeListener);
     }
@@ -228,7 +239,9 @@ public class TypeFragment extends Fragment {
             tvList[i] = textView;
             views[i] = v;
         }
-        changeTextColor(0);
+        if (datas.size() > 0) {
+            changeTextColor(0);
+        }
     }
 
 
