@@ -12,6 +12,7 @@ import com.example.evm.mode.Catalog;
 import com.example.evm.mode.Emalls;
 import com.example.evm.view.NonScrollGridView;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,20 +26,25 @@ public class Home_fragment_item_headerFragment extends Fragment {
 	private View contentView;
 	
 	/**
-	 * Leaves both lists null; they are handed to the adapter as they are.
+	 * The system recreates the fragment with this constructor; the lists come back from the
+	 * arguments.
 	 */
 	public Home_fragment_item_headerFragment(){
 		
 	}
 	public Home_fragment_item_headerFragment(List<Emalls> emalls,List<Catalog> catalogs) {
-		this.emalls = emalls;
-		this.catalogs=catalogs;
+		Bundle args = new Bundle();
+		args.putSerializable("emalls", (Serializable) emalls);
+		args.putSerializable("catalogs", (Serializable) catalogs);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflates with the activity's inflater instead of the one passed in, so getActivity()
 		// must be non-null.
+		emalls = (List<Emalls>) getArguments().getSerializable("emalls");
+		catalogs = (List<Catalog>) getArguments().getSerializable("catalogs");
 		contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_home_item_gridview_evm, container, false);
 		gridView = (NonScrollGridView)contentView.findViewById(R.id.gridview_top);
 		gridView.setAdapter(new Home_Grid_itemAdapter(getActivity(), emalls,catalogs));

@@ -1,6 +1,8 @@
 package com.example.evm.mode;
 
-public class Catalog {
+import java.io.Serializable;
+
+public class Catalog implements Serializable {
 
 	private String name;
 	private String img;

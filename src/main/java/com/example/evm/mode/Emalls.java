@@ -1,6 +1,8 @@
 package com.example.evm.mode;
 
-public class Emalls {
+import java.io.Serializable;
+
+public class Emalls implements Serializable {
 
 	private String name;
 	private String img;

@@ -85,6 +85,16 @@ public class MainActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void homeStorePagesKeepTheirStoresWhenRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		controller.recreate();
+		settle();
+		GridView stores = controller.get().findViewById(R.id.vp).findViewById(R.id.gridview_top);
+		assertEquals("晨光办公旗舰店", ((TextView) stores.getChildAt(0).findViewById(R.id.tv_evm)).getText().toString());
+	}
+
+	@Test
 	public void homeTapsOpenStoreCategoryProductAndVendingMachines() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView floors = activity.findViewById(R.id.gridview);
