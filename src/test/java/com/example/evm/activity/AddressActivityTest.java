@@ -37,6 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends ServerTest {
 
+	/** Fills in name, phone and street, opens the area wheels and moves the province to 广东省. */
+	private static void fillInAndPickGuangzhou(AddAddressActivity add) {
+		type(add, R.id.activity_add_address_name, "赵六");
+		type(add, R.id.activity_add_address_phoneNumber, "13700000003");
+		type(add, R.id.activity_add_address_city_xq, "科技园路1号");
+		add.findViewById(R.id.activity_add_address_city).performClick();
+		waitUntil(() -> "北京市-北京市-东城区".equals(text(add, R.id.activity_add_address_city)));
+		drag(wheel(add, R.id.city), 0, -rowHeight(add));
+		waitUntil(() -> "广东省-广州市-荔湾区".equals(text(add, R.id.activity_add_address_city)));
+	}
+
 	@Test
 	public void addressAddedWithTheAreaWheelsIsListed() {
 		AddressActivity list = open(1, 0);
@@ -45,14 +56,7 @@ public class AddressActivityTest extends ServerTest {
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, started.intent).setup().get();
 		assertEquals("添加收货地址", text(add, R.id.barname_address));
-		type(add, R.id.activity_add_address_name, "赵六");
-		type(add, R.id.activity_add_address_phoneNumber, "13700000003");
-		type(add, R.id.activity_add_address_city_xq, "科技园路1号");
-
-		add.findViewById(R.id.activity_add_address_city).performClick();
-		waitUntil(() -> "北京市-北京市-东城区".equals(text(add, R.id.activity_add_address_city)));
-		drag(wheel(add, R.id.city), 0, -rowHeight(add));
-		waitUntil(() -> "广东省-广州市-荔湾区".equals(text(add, R.id.activity_add_address_city)));
+		fillInAndPickGuangzhou(add);
 		drag(wheel(add, R.id.shi), 0, -rowHeight(add));
 		waitUntil(() -> "广东省-深圳市-福田区".equals(text(add, R.id.activity_add_address_city)));
 		drag(wheel(add, R.id.xian), 0, -rowHeight(add));
@@ -71,13 +75,7 @@ public class AddressActivityTest extends ServerTest {
 	@Test
 	public void savingWhileTheCountiesReloadAsksForTheArea() {
 		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-		type(add, R.id.activity_add_address_name, "赵六");
-		type(add, R.id.activity_add_address_phoneNumber, "13700000003");
-		type(add, R.id.activity_add_address_city_xq, "科技园路1号");
-		add.findViewById(R.id.activity_add_address_city).performClick();
-		waitUntil(() -> "北京市-北京市-东城区".equals(text(add, R.id.activity_add_address_city)));
-		drag(wheel(add, R.id.city), 0, -rowHeight(add));
-		waitUntil(() -> "广东省-广州市-荔湾区".equals(text(add, R.id.activity_add_address_city)));
+		fillInAndPickGuangzhou(add);
 		// the city wheel moves on; its counties are not loaded yet when OK and save are tapped
 		drag(wheel(add, R.id.shi), 0, -rowHeight(add));
 		add.dialog.findViewById(R.id.btn_ok).performClick();
