@@ -109,7 +109,7 @@ public class GoodsDetailFragment extends Fragment {
 	ImageLoader imageLoader;
 	private TextView check_hg;
 	/**
-	 * Holds the last instance made by newInstance; each call overwrites it.
+	 * Holds the last instance made by newInstance until it is destroyed; each call overwrites it.
 	 */
 	private static GoodsDetailFragment fragment;
 
@@ -125,6 +125,13 @@ public class GoodsDetailFragment extends Fragment {
 	public static GoodsDetailFragment newInstance(Product_Data product_Data,int order_type,ViewPager viewPager){ 
 		 fragment = new GoodsDetailFragment(product_Data,order_type,viewPager);
 			return  fragment;  
+	}
+	@Override
+	public void onDestroy() {
+		if (fragment == this) {
+			fragment = null;
+		}
+		super.onDestroy();
 	}
 	View view;
 	SlidingDetailsLayout slidingDetailsLayout;
