@@ -134,8 +134,9 @@ public class TypeListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ProgressDialogUtilEVM.showLoading((Activity) mContext);
-				// The access token and the item id go in the query string. On success the row is
-				// dropped from the list by its bind-time position.
+				// The access token and the item id go in the query string. On success that item is
+				// dropped from the list.
+				final Products item = lsits.get(position);
 				HttpUtils.executeDelete(mContext, "user_marks?access_token=" + AbaseApp.getTokenEVM() + "&user_mark_id=" + lsits.get(position).getId(), new HashMap<>(), new HttpRequestListener() {
 
 					@Override
@@ -146,7 +147,7 @@ public class TypeListAdapter extends BaseAdapter {
 							if (object.getBoolean("status")) {
 								JSONObject dataobject = new JSONObject(object.getString("data"));
 								ToastUtilEVM.show(mContext, dataobject.getString("msg"));
-								lsits.remove(position);
+								lsits.remove(item);
 								TypeListAdapter.this.notifyDataSetInvalidated();
 
 							} else {
