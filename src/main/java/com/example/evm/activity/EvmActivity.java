@@ -2,6 +2,7 @@ package com.example.evm.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,8 +29,6 @@ import com.example.evm.view.BadgeView;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -99,11 +98,7 @@ public class EvmActivity extends FragmentActivity {
 		ProgressDialogUtilEVM.showLoading(EvmActivity.this);
 		// keyword must be non-null here because equals is called on it. It is sent, URL-encoded, as k
 		// only when non-empty.
-		String k = keyword;
-		try {
-			k = URLEncoder.encode(keyword, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-		}
+		String k = Uri.encode(keyword);
 		String url = "cabinets?"+"access_token="+AbaseApp.getTokenEVM()+"&page="+this.page+(keyword.equals("")?"":("&k="+k));
 		HttpUtils.executeGet(EvmActivity.this, url,
 				new HashMap<String, String>(), new HttpRequestListener() {

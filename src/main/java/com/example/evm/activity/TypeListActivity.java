@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,8 +37,6 @@ import com.example.evm.view.FilterPopupWindow;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -255,12 +254,7 @@ protected void onCreate(Bundle savedInstanceState) {
  */
 private void getUrl() {
 	String urlItem = "";
-	String k = searchKey;
-	try {
-		k = URLEncoder.encode(searchKey, "UTF-8");
-	} catch (UnsupportedEncodingException e) {
-		e.printStackTrace();
-	}
+	String k = Uri.encode(searchKey);
 	if (cabinet_ids!=0) {
 		urlItem = "cabinets/products?access_token=" + AbaseApp.getTokenEVM() + "&"+"cabinet_ids="+cabinet_ids+"&k=" + k + "&page=" + page
 				+ "&order_type=" + getIntent().getIntExtra("order_type", 1) + "&order_key=" + order_key + (filterParams.length() > 0?filterParams:"");

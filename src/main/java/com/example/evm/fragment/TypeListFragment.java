@@ -3,6 +3,7 @@ package com.example.evm.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,8 +34,6 @@ import com.example.evm.view.FilterPopupWindow;
 import com.example.evm.view.XXListViewEVM;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -254,12 +253,7 @@ public class TypeListFragment extends Fragment {
      */
     private void getUrl() {
         String URLHead = "";
-        String k = keyword;
-        try {
-            k = URLEncoder.encode(keyword, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String k = Uri.encode(keyword);
         // Example: order_key "price,desc", keyword "", page 2, supplier_id 0 and no filters give
         // "home/search?access_token=<token>&order_type=1&order_key=price,desc&k=&page=2&supplier_id=0".
         // category_id is appended only when catalog_id is non-zero.
