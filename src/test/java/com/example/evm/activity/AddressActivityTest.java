@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 addresses and J15 invoices: AddressActivity lists them, AddAddressActivity adds, edits and deletes. */
+/** Addresses and invoices: AddressActivity lists them, AddAddressActivity adds, edits and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest extends ServerTest {
 

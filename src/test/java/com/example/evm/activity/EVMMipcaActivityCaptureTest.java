@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J22: the scanner decodes camera frames until one holds a code, then shows its text as it closes. */
+/** The scanner decodes camera frames until one holds a code, then shows its text as it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class EVMMipcaActivityCaptureTest {
 

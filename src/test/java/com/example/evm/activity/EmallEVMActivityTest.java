@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J20: a store's tabs (home with its article, all, new, categories), search and call. */
+/** A store's tabs (home with its article, all, new, categories), search and call. */
 @RunWith(RobolectricTestRunner.class)
 public class EmallEVMActivityTest extends ServerTest {
 

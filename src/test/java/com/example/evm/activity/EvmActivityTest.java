@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: the vending machines' products or the machines themselves, search, a machine's own products. */
+/** The vending machines' products or the machines themselves, search, a machine's own products. */
 @RunWith(RobolectricTestRunner.class)
 public class EvmActivityTest extends ServerTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the fields are checked in order, the first failure toasted, and only a passing form is posted. */
+/** The fields are checked in order, the first failure toasted, and only a passing form is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackEvmActivityTest extends ServerTest {
 

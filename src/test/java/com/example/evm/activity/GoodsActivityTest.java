@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 
-/** J6: the product page, its pages, follow, call, add to cart and buy, against the stub server. */
+/** The product page, its pages, follow, call, add to cart and buy, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivityTest extends ServerTest {
 

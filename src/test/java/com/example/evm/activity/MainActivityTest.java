@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J1 and J2: the start, the home tab filled from the server, the error page and back. */
+/** The start, the home tab filled from the server, the error page and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the followed shop products and cabinet products; unfollowing from a row. */
+/** The followed shop products and cabinet products; unfollowing from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class MarksEvmActivityTest extends ServerTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J8: checkout of Alice's ready cart lines (2 pens of the stationer, 1 mouse of the digital shop: 115.00). */
+/** Checkout of Alice's ready cart lines (2 pens of the stationer, 1 mouse of the digital shop: 115.00). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class Order_buyActivityEvmTest extends ServerTest {

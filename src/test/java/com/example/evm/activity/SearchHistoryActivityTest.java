@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: hot words from the server, the saved history per order_type, and where a choice goes. */
+/** Hot words from the server, the saved history per order_type, and where a choice goes. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryActivityTest extends ServerTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J4: the product lists in their three modes, sort, filter, paging and adding to the cart. */
+/** The product lists in their three modes, sort, filter, paging and adding to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeListActivityTest extends ServerTest {
 

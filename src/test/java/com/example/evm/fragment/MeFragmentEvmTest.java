@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J16 the Me tab (with J18, the budget it opens): the user's name, counts and badges, and its entries. */
+/** The Me tab (with the budget it opens): the user's name, counts and badges, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentEvmTest extends ServerTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** J7: the cart. Alice's seed cart: 2 pens (18.00, ready), 1 mouse (79.00, ready), 3 water from a cabinet (2.00, not ready). */
+/** The cart. Alice's seed cart: 2 pens (18.00, ready), 1 mouse (79.00, ready), 3 water from a cabinet (2.00, not ready). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ShoppingFragmentTest extends ServerTest {

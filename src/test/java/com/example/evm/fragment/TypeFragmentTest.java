@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: root categories on the left, a page of sub-categories per root, a tap opens the list. */
+/** Root categories on the left, a page of sub-categories per root, a tap opens the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeFragmentTest extends ServerTest {
 

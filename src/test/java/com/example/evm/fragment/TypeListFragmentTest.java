@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J4: a store's product lists (all, sorted by price, its newest), as its page shows them. */
+/** A store's product lists (all, sorted by price, its newest), as its page shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class TypeListFragmentTest extends ServerTest {
 

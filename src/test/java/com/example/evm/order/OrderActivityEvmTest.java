@@ -38,7 +38,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the order list by state, with paging and each order's actions. */
+/** The order list by state, with paging and each order's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityEvmTest extends OrderServerTest {
 

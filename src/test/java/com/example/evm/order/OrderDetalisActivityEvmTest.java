@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: an order's details, and its attachment opened as an image. */
+/** An order's details, and its attachment opened as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetalisActivityEvmTest extends OrderServerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: an order's items to review; a review is submitted, or an existing one shown read-only. */
+/** An order's items to review; a review is submitted, or an existing one shown read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPJActivityEvmTest extends OrderServerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: an order's tracking, newest first. */
+/** An order's tracking, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class Order_WlActivity_EVMTest extends OrderServerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J12: a cabinet order's pickup code as a QR image, with the time left to pick it up. */
+/** A cabinet order's pickup code as a QR image, with the time left to pick it up. */
 @RunWith(RobolectricTestRunner.class)
 public class QhmActivityEvmTest extends OrderServerTest {
 
