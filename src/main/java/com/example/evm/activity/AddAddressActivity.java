@@ -3,6 +3,7 @@ package com.example.evm.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class AddAddressActivity extends Activity {
 	private EditText edit_address;
 	private Button btn;
 	private CheckBox save;
-	private MyAddress order;
+	private MyAddress editAddress;
 	private List<Province> list;
 	private List<AreasNext> list_two;
 	private List<AreasNext> list_three;
@@ -90,7 +91,7 @@ public class AddAddressActivity extends Activity {
 
 		// No keyboard and no typing here; the text is only set by the area picker or from the
 		// edited address.
-		activity_add_address_city.setInputType(0);
+		activity_add_address_city.setInputType(InputType.TYPE_NULL);
 		activity_add_address_city.setKeyListener(null);
 
 		edit_name = (EditText) findViewById(R.id.activity_add_address_name);
@@ -102,7 +103,7 @@ public class AddAddressActivity extends Activity {
 		if (getIntent().getStringExtra("address") != null) {
 			barname_address.setText("修改收货地址");
 			shanchu_address.setVisibility(View.VISIBLE);
-			order = (MyAddress) getIntent().getSerializableExtra("update");
+			editAddress = (MyAddress) getIntent().getSerializableExtra("update");
 			shanchu_address.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -114,11 +115,11 @@ public class AddAddressActivity extends Activity {
 					HttpUtils.executeDelete(
 							AddAddressActivity.this,
 							"addresses/"
-									+ order.getId()
+									+ editAddress.getId()
 									+ "?access_token="
 									+ AbaseApp.getTokenEVM()
 									+ "&id="
-									+ order.getId(),
+									+ editAddress.getId(),
 							null, new HttpRequestListener() {
 
 								@Override
@@ -169,10 +170,10 @@ public class AddAddressActivity extends Activity {
 							});
 				}
 			});
-			activity_add_address_city.setText(order.getProvince() + "-" + order.getCity() + "-" + order.getCounty());
-			edit_name.setText(order.getConsignee_name());
-			edit_address.setText(order.getStreet());
-			edit_phone.setText(order.getMobile());
+			activity_add_address_city.setText(editAddress.getProvince() + "-" + editAddress.getCity() + "-" + editAddress.getCounty());
+			edit_name.setText(editAddress.getConsignee_name());
+			edit_address.setText(editAddress.getStreet());
+			edit_phone.setText(editAddress.getMobile());
 		} else {
 			barname_address.setText("添加收货地址");
 		}
@@ -182,7 +183,7 @@ public class AddAddressActivity extends Activity {
 
 			public void onClick(View v) {
 				// An existing address means update; otherwise create.
-				if (order != null) {
+				if (editAddress != null) {
 					checkAdd(false);
 				} else {
 					checkAdd(true);
@@ -219,7 +220,7 @@ public class AddAddressActivity extends Activity {
 	/**
 	 * 确认添加
 	 */
-	private void checkAdd(Boolean mbl) {
+	private void checkAdd(Boolean isNew) {
 		// Checks run in this order and stop at the first failure. Only the phone length is
 		// checked, for example 11 characters after trimming.
 		String name = edit_name.getText().toString().trim();
@@ -248,13 +249,13 @@ public class AddAddressActivity extends Activity {
 		final Address address_model = new Address();
 		// The area field is filled only in edit mode or after counties have loaded, and list_three
 		// is assigned before that load. So when list_three is still null here, this is edit mode
-		// and order is set. The area then stays unchanged. An empty list_three (counties not loaded
+		// and editAddress is set. The area then stays unchanged. An empty list_three (counties not loaded
 		// yet, or none) was turned away above.
 		if (list_three != null) {
 			address_model.setArea_id(list_three.get(xian.getCurrentItem())
 					.getId());
 		} else {
-			address_model.setArea_id(order.getArea_id());
+			address_model.setArea_id(editAddress.getArea_id());
 		}
 		// Sends the untrimmed text; trimming above only affects the checks.
 		address_model.setConsignee_name(edit_name.getText().toString());
@@ -266,12 +267,12 @@ public class AddAddressActivity extends Activity {
 		post_address.setAccess_token(AbaseApp.getTokenEVM());
 		post_address.setAddress(address_model);
 
-		if (!mbl) {
+		if (!isNew) {
 			JSONObject json;
 			try {
 				json = new JSONObject(gson.toJson(post_address));
 				// Update posts to addresses/{id}; create posts to addresses.
-				HttpUtils.getHttpData("addresses/" + order.getId(), json,
+				HttpUtils.getHttpData("addresses/" + editAddress.getId(), json,
 						new HttpRequestListener() {
 
 							@Override
@@ -426,13 +427,13 @@ public class AddAddressActivity extends Activity {
 										new TypeToken<List<Province>>() {
 										}.getType());
 
-						String[] str1 = new String[list.size()];
-						for (int i = 0; i < str1.length; i++) {
-							str1[i] = list.get(i).getProvinceName();
+						String[] provinceNames = new String[list.size()];
+						for (int i = 0; i < provinceNames.length; i++) {
+							provinceNames[i] = list.get(i).getProvinceName();
 						}
 						@SuppressWarnings("unchecked")
 						ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-								AddAddressActivity.this, str1);
+								AddAddressActivity.this, provinceNames);
 						city.setViewAdapter(adapter);
 						city.setCyclic(false);
 						city.addScrollingListener(scrollListener);
@@ -503,13 +504,13 @@ public class AddAddressActivity extends Activity {
 												new TypeToken<List<AreasNext>>() {
 												}.getType());
 
-								String[] str1 = new String[list_three.size()];
-								for (int i = 0; i < str1.length; i++) {
-									str1[i] = list_three.get(i).getName();
+								String[] countyNames = new String[list_three.size()];
+								for (int i = 0; i < countyNames.length; i++) {
+									countyNames[i] = list_three.get(i).getName();
 								}
 								@SuppressWarnings("unchecked")
 								ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-										AddAddressActivity.this, str1);
+										AddAddressActivity.this, countyNames);
 								xian.setViewAdapter(adapter);
 								xian.setCyclic(false);
 								xian.setCurrentItem(0);
@@ -592,13 +593,13 @@ public class AddAddressActivity extends Activity {
 												new TypeToken<List<AreasNext>>() {
 												}.getType());
 
-								String[] str1 = new String[list_two.size()];
-								for (int i = 0; i < str1.length; i++) {
-									str1[i] = list_two.get(i).getName();
+								String[] cityNames = new String[list_two.size()];
+								for (int i = 0; i < cityNames.length; i++) {
+									cityNames[i] = list_two.get(i).getName();
 								}
 								@SuppressWarnings("unchecked")
 								ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-										AddAddressActivity.this, str1);
+										AddAddressActivity.this, cityNames);
 								shi.setViewAdapter(adapter);
 								shi.setCyclic(false);
 								shi.addScrollingListener(shiScrollListener);

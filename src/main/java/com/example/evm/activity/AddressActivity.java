@@ -36,7 +36,7 @@ public class AddressActivity extends Activity{
 
 	private TextView btn_add;
 	private TextView barname;
-	private NonScrollListView order_list;
+	private NonScrollListView address_list;
 	private int isWhat=0;
 	private List<MyAddress> list;
 	private List<Invoices> list_in;
@@ -84,8 +84,8 @@ public class AddressActivity extends Activity{
 				}
 			}
 		});
-		order_list=(NonScrollListView)findViewById(R.id.address_list);
-		getOrders();
+		address_list=(NonScrollListView)findViewById(R.id.address_list);
+		getData();
 		
 	}
 
@@ -93,7 +93,7 @@ public class AddressActivity extends Activity{
 	 * Loads only page 1 with per=100, so at most 100 entries are ever shown. Both callbacks
 	 * dismiss the loading dialog.
 	 */
-	private void getOrders() {
+	private void getData() {
 		ProgressDialogUtilEVM.showLoading(this);
 		if(isWhat==0){
 			HttpUtils.executeGet(this, "invoices?access_token=" + AbaseApp.getTokenEVM() + "&page=" + "1" + "&per=" + "100", null,
@@ -108,8 +108,8 @@ public class AddressActivity extends Activity{
 										list_in=new ArrayList<Invoices>();
 										list_in=gson.fromJson(obj.getString("data"),new TypeToken<List<Invoices>>(){}.getType());
 										invoicesAdapter=new InvoicesAdapter(list_in,AddressActivity.this);
-										order_list.setAdapter(invoicesAdapter);
-										order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										address_list.setAdapter(invoicesAdapter);
+										address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent,View v, int position,long arg3) {
 												// Invoice rows react only in picking mode; otherwise
@@ -156,8 +156,8 @@ public class AddressActivity extends Activity{
 										Gson gson=new Gson();
 										list=gson.fromJson(obj.getString("data"),new TypeToken<List<MyAddress>>(){}.getType());
 										adapter=new AddressAdapter(list,AddressActivity.this);
-										order_list.setAdapter(adapter);
-										order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										address_list.setAdapter(adapter);
+										address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent,View v, int position,long arg3) {
 												if(order_buy!=0){
@@ -205,6 +205,6 @@ public class AddressActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads after any return from a started activity, whatever the request or result code,
 		// including a plain back press.
-		getOrders();
+		getData();
 	}
 }

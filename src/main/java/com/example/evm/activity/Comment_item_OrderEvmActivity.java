@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.example.cloudmall_evm.R;
 import com.example.evm.abase.AbaseApp;
 import com.example.evm.httputils.HttpRequestListener;
@@ -186,7 +187,7 @@ public class Comment_item_OrderEvmActivity extends Activity implements View.OnCl
 						ProgressDialogUtilEVM.dismiss(Comment_item_OrderEvmActivity.this);
 						ToastUtilEVM.show(Comment_item_OrderEvmActivity.this, result);
 					}
-				},0x01);
+				},Request.Method.POST);
 			} catch (JSONException e) {
 				ProgressDialogUtilEVM.dismiss(Comment_item_OrderEvmActivity.this);
 				e.printStackTrace();

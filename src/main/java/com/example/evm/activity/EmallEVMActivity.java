@@ -57,9 +57,9 @@ public class EmallEVMActivity extends FragmentActivity implements View.OnClickLi
 	 * The argument goes into the last constructor slot. The intent's supplier_id still fills the
 	 * first.
 	 */
-	public void replace_catalog_pro(int supplier_id) {
+	public void replace_catalog_pro(int catalog_id) {
     	ft = manager.beginTransaction();
-    	ft.replace(R.id.realtabcontent,new TypeListFragment(getIntent().getIntExtra("supplier_id", 0),"","",supplier_id)).commit();
+    	ft.replace(R.id.realtabcontent,new TypeListFragment(getIntent().getIntExtra("supplier_id", 0),"","",catalog_id)).commit();
 	}
 
     public void repleceRe() {

@@ -42,7 +42,7 @@ public class EvmActivity extends FragmentActivity {
 	  int page=1;
 	  BadgeView bView;//消息
 	  private TextView type_evm_search;
-	  private EvmProListAdapter typeListAdapter;//所有商品界面
+	  private EvmProListAdapter evmProListAdapter;//所有商品界面
 	  private EvmListAdapter evmListAdapter;
 	  private ImageView img_search_list;
 	  /**
@@ -68,10 +68,10 @@ public class EvmActivity extends FragmentActivity {
 						ProductList productlist=gson.fromJson(response, ProductList.class);
 							if(productlist.getStatus()){
 								if(page==1){
-								typeListAdapter=new EvmProListAdapter(EvmActivity.this, productlist.getData().getProducts(), handlerNum);
-								xListView.setAdapter(typeListAdapter);
+								evmProListAdapter=new EvmProListAdapter(EvmActivity.this, productlist.getData().getProducts(), handlerNum);
+								xListView.setAdapter(evmProListAdapter);
 								}else{
-									typeListAdapter.addAll(productlist.getData().getProducts());
+									evmProListAdapter.addAll(productlist.getData().getProducts());
 								}
 								// Only a page of exactly 10 items keeps pull-up loading on. For
 								// example, pages of 10, 10 and 4 items: the third page turns
@@ -251,8 +251,8 @@ public class EvmActivity extends FragmentActivity {
 	                    	getProducts();
 	                    }
 	                    xListView.stopRefresh();
-	                    if (null != typeListAdapter) {
-	                    	typeListAdapter.notifyDataSetChanged();
+	                    if (null != evmProListAdapter) {
+	                    	evmProListAdapter.notifyDataSetChanged();
 						}
 	 
 	            }
@@ -267,8 +267,8 @@ public class EvmActivity extends FragmentActivity {
 	            		getProducts();
 	            	}
 	                xListView.stopLoadMore();
-	                if (null != typeListAdapter) {
-	                	typeListAdapter.notifyDataSetChanged();
+	                if (null != evmProListAdapter) {
+	                	evmProListAdapter.notifyDataSetChanged();
 					}
 	 
 	            }

@@ -89,8 +89,8 @@ public class FeedbackEvmActivity extends Activity implements View.OnClickListene
 							// data is itself a JSON string parsed again. Brackets and braces are
 							// stripped from msg before showing it, and only success closes the
 							// screen.
-							JSONObject jsonCabinetOne = new JSONObject(json.getString("data"));
-							String msg = jsonCabinetOne.getString("msg");
+							JSONObject jsonData = new JSONObject(json.getString("data"));
+							String msg = jsonData.getString("msg");
 							ToastUtilEVM.show(FeedbackEvmActivity.this, msg.replace("[", "").replace("]", "").replace("{", "").replace("}", ""));
 							finish();
 						}else{

@@ -65,7 +65,7 @@ public class GoodsActivity extends FragmentActivity implements
 	private MinePagerAdapter adapter;
 	public Button add_shoppingCar;
 	private CheckBox check_guanzhu;
-	private int id_2 = 0;
+	private int productId = 0;
 	private TextView GO_shoppingCar;
 	private BadgeView bView;
 	private int mark_id = 0;
@@ -208,7 +208,7 @@ public class GoodsActivity extends FragmentActivity implements
 						productEvm=gson.fromJson(result, ProductEvm.class);
 						if(productEvm.getStatus()){
 							initView(productEvm.getData());
-							id_2 = productEvm.getData().getProduct().getId();
+							productId = productEvm.getData().getProduct().getId();
 							mark_id = productEvm.getData().getMark_id();
 							// A non-zero mark_id means the product is already followed. It is also
 							// the id the unfollow request deletes.
@@ -254,7 +254,7 @@ public class GoodsActivity extends FragmentActivity implements
 										ProgressDialogUtilEVM.showLoading(GoodsActivity.this);
 										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("access_token", AbaseApp.getTokenEVM());
-										map.put("product_id", id_2+"");
+										map.put("product_id", productId+"");
 										//关注商品
 										map.put("order_type", "1");
 										
@@ -267,11 +267,11 @@ public class GoodsActivity extends FragmentActivity implements
 														try {
 															JSONObject jsonObject = new JSONObject(result);
 															if(jsonObject.getBoolean("status")){
-																JSONObject xx = new JSONObject(jsonObject.getString("data"));
-																ToastUtilEVM.show(GoodsActivity.this,xx.getString("msg"));
+																JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+																ToastUtilEVM.show(GoodsActivity.this,dataJson.getString("msg"));
 																// Stores the server-issued mark_id, so a later
 																// unfollow deletes this new mark.
-																mark_id = xx.getInt("mark_id");
+																mark_id = dataJson.getInt("mark_id");
 																check_guanzhu.setChecked(true);
 																check_guanzhu.setText("已关注");
 															}else{
@@ -314,8 +314,8 @@ public class GoodsActivity extends FragmentActivity implements
 														try {
 															JSONObject jsonObject = new JSONObject(result);
 															if(jsonObject.getBoolean("status")){
-																JSONObject xx = new JSONObject(jsonObject.getString("data"));
-																ToastUtilEVM.show(GoodsActivity.this,xx.getString("msg"));
+																JSONObject dataJson = new JSONObject(jsonObject.getString("data"));
+																ToastUtilEVM.show(GoodsActivity.this,dataJson.getString("msg"));
 																check_guanzhu.setChecked(false);
 																check_guanzhu.setText("关注");
 															}else{
@@ -351,12 +351,12 @@ public class GoodsActivity extends FragmentActivity implements
 									if(productEvm.getData().getCabinets().size()>0){
 										new DialogBJ(GoodsActivity.this,productEvm.getData().getCabinets(),new DialogBJ.OnSheetItemClickListener() {
 											@Override
-											public void getText(List<Cabinet_products> name) {
+											public void getText(List<Cabinet_products> cabinets) {
 												try {
 													// The selected cabinets are only remembered after
 													// add_cart returns without throwing.
-													AddCart.add_cart(GoodsActivity.this, num, productEvm.getData().getProduct().getId(), 2,handlerNum,name,0);
-													GoodsActivity.this.name = name;
+													AddCart.add_cart(GoodsActivity.this, num, productEvm.getData().getProduct().getId(), 2,handlerNum,cabinets,0);
+													GoodsActivity.this.selectedCabinets = cabinets;
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
@@ -365,19 +365,19 @@ public class GoodsActivity extends FragmentActivity implements
 									}else{
 										new AddDialogBJ(GoodsActivity.this,num, new AddDialogBJ.OnSheetItemClickListener() {
 											@Override
-											public void getText(String name) {
+											public void getText(String quantity) {
 												// With stock -1, any quantity is sent. Otherwise a
 												// quantity above stock is rejected with a toast and
 												// no request is made.
 												if(stock == -1){
-													AddCart.add_cart(GoodsActivity.this, Integer.parseInt(name), productEvm.getData()
+													AddCart.add_cart(GoodsActivity.this, Integer.parseInt(quantity), productEvm.getData()
 															.getProduct().getId(), getIntent().getIntExtra(
 																	"order_type", 1),handlerNum,0);
 												}else{
-													if(Integer.parseInt(name) > stock ){
+													if(Integer.parseInt(quantity) > stock ){
 														ToastUtilEVM.show(GoodsActivity.this, "库存不足");
 													}else{
-														AddCart.add_cart(GoodsActivity.this, Integer.parseInt(name), productEvm.getData()
+														AddCart.add_cart(GoodsActivity.this, Integer.parseInt(quantity), productEvm.getData()
 																.getProduct().getId(), getIntent().getIntExtra(
 																		"order_type", 1),handlerNum,0);
 													}
@@ -434,7 +434,7 @@ public class GoodsActivity extends FragmentActivity implements
 				getResources().getColor(R.color.shoppingName));
 	}
 	
-	private List<Cabinet_products> name=new ArrayList<>();
+	private List<Cabinet_products> selectedCabinets=new ArrayList<>();
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {

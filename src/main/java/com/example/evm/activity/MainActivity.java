@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 				// From API 23 on, permissions are granted at run time, so the capture screen opens
 				// only once all four are granted. Older versions open it directly.
-				if (Build.VERSION.SDK_INT >= 23){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					String[] permissions = {
 							Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -230,19 +230,19 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	public void  check(){
 		if(NetUtil.isAvailable(MainActivity.this)){
 			if (mIndex == 4) {
-				int checkedId = 0;
+				int checkedIndex = 0;
 				if (tv_home.isChecked()) {
-					checkedId = 0;
+					checkedIndex = 0;
 				}else if (tv_type.isChecked()) {
-					checkedId = 1;
+					checkedIndex = 1;
 				}
 
 				else if (tv_shopping.isChecked()) {
-					checkedId = 2;
+					checkedIndex = 2;
 				}else if (tv_me.isChecked()) {
-					checkedId = 3;
+					checkedIndex = 3;
 				}
-				setIndexSelected(checkedId);
+				setIndexSelected(checkedIndex);
 
 			}else{
 				setIndexSelected(mIndex);

@@ -52,7 +52,7 @@ public class MarksEvmActivity extends Activity implements RadioGroup.OnCheckedCh
         radioGroup.setOnCheckedChangeListener(this);
     }
 
-    private void getOrders(){
+    private void getMarks(){
         ProgressDialogUtilEVM.showLoading(this);
         // order_type goes into the query string. An answer for a kind no longer chosen is dropped.
         final int type = order_type;
@@ -95,7 +95,7 @@ public class MarksEvmActivity extends Activity implements RadioGroup.OnCheckedCh
     @Override
     protected void onResume() {
         super.onResume();
-        getOrders();
+        getMarks();
     }
 
     /**
@@ -113,6 +113,6 @@ public class MarksEvmActivity extends Activity implements RadioGroup.OnCheckedCh
             v1.setBackgroundColor(Color.parseColor("#c7c7c7"));
             order_type = 2;
         }
-        getOrders();
+        getMarks();
     }
 }

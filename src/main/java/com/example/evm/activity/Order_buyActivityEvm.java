@@ -84,11 +84,11 @@ public class Order_buyActivityEvm extends Activity {
 
 			// msg.obj must be "value_key"; e.g. "3_12" stores hash{"12":"3"}, later sent as
 			// emall_payment[12]=3. A later message for the same key replaces the earlier value.
-			String asd[] = msg.obj.toString().split("_");
-			if (hash.containsKey(asd[1])) {
-				hash.remove(asd[1]);
+			String parts[] = msg.obj.toString().split("_");
+			if (hash.containsKey(parts[1])) {
+				hash.remove(parts[1]);
 			}
-			hash.put(asd[1], asd[0]);
+			hash.put(parts[1], parts[0]);
 		}
 	};
 	private boolean need_budget = true;
@@ -260,7 +260,7 @@ public class Order_buyActivityEvm extends Activity {
 					@Override
 					public void onClick(View v) {
 						// 申请存储权限
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							String[] mPermissionList = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE
 					                };
 							for (String permission : mPermissionList) {
