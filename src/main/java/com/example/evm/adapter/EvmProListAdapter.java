@@ -272,12 +272,12 @@ public class EvmProListAdapter extends BaseAdapter {
 									boolean status = json.getBoolean("status");
 									if (status) {
 										// 返回正确数据
-										String jsonObject = json
+										String dataString = json
 												.getString("data");
-										JSONObject jsonArray1 = new JSONObject(
-												jsonObject);
+										JSONObject dataJson = new JSONObject(
+												dataString);
 
-										ToastUtilEVM.show(mContext, jsonArray1.getString("msg"));
+										ToastUtilEVM.show(mContext, dataJson.getString("msg"));
 
 										// Removes by the position captured when the row was bound,
 										// not by id.

@@ -58,7 +58,7 @@ public class GoodsAttrsAdapter extends BaseAdapter {
 		// previous state.
 		if (data.get(position).isChecked()) {
 			holder.attr.setBackgroundResource(R.drawable.evm_goods_attr_selected_shape);
-			holder.attr.setTextColor(0xffff0000);
+			holder.attr.setTextColor(Color.RED);
 		}else {
 			holder.attr.setBackgroundResource(R.drawable.evm_goods_attr_unselected_shape);
 			holder.attr.setTextColor(Color.parseColor("#323232"));

@@ -198,7 +198,7 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
                 goCheckOut(sb.toString(),shop_check.isChecked());
                 // 通知adapter更新
 				notifyDataSetChanged();
-    			mhandler.sendMessage(mhandler.obtainMessage(10,getTotalPrice()));
+    			mhandler.sendMessage(mhandler.obtainMessage(10,getAllItems()));
 
             }
         });
@@ -231,7 +231,7 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
                 goCheckOut(sb.toString(),shop_check.isChecked());
                 // 通知adapter更新
 				notifyDataSetChanged();
-    			mhandler.sendMessage(mhandler.obtainMessage(10,getTotalPrice()));
+    			mhandler.sendMessage(mhandler.obtainMessage(10,getAllItems()));
 
             }
         });
@@ -280,8 +280,8 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
 			name.setText(item.getName());
 			// The price string must be numeric or parseDouble throws. For example, "12.5" is shown
 			// as "￥12.50".
-			double pb =Double.parseDouble(item.getPrice());
-			price.setText("￥"+new DecimalFormat("0.00").format(pb));
+			double priceValue =Double.parseDouble(item.getPrice());
+			price.setText("￥"+new DecimalFormat("0.00").format(priceValue));
 			Log.i("TAG",  "----------" + item.getNum() );
 				//存值
 			shop_number.setTag(item.getId());
@@ -397,19 +397,19 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
 				
 				//更新购物车勾选商品状态
 				goCheckOut(groupList.get(groupPosition).getItems().get(childPosition).getId()+"", isChecked);
-				mhandler.sendMessage(mhandler.obtainMessage(10,getTotalPrice()));
+				mhandler.sendMessage(mhandler.obtainMessage(10,getAllItems()));
 				
              	// The group is marked ready only when every item is ready. For example, with 2 of
              	// 3 items ready the group becomes unready.
-             	int flag=0;
+             	int readyCount=0;
 				for(int i=0;i<groupList.get(groupPosition).getItems().size();i++){
 					if(groupList.get(groupPosition).getItems().get(i).getReady()){
-						flag++;
+						readyCount++;
 					}
 				}
 				
              //监听商品active的CheckBox
-             if(flag==groupList.get(groupPosition).getItems().size()){
+             if(readyCount==groupList.get(groupPosition).getItems().size()){
                  //店铺的checkbox也设置成true
             	 groupList.get(groupPosition).setReady(true);
 
@@ -448,8 +448,7 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
 		@Override
 		public void onClick(View v) {
 			String show= tvNumber.getText().toString();
-			int number=Integer.valueOf(show); //获取EditText的值
-			MyShopAdapter.this.number=number;
+			MyShopAdapter.this.number=Integer.valueOf(show); //获取EditText的值
 			
 			// Minus at 1 returns early: the item is unchanged and no server call is made.
 			if(MyShopAdapter.this.number==1&&v.getId()==R.id.numSub){
@@ -535,8 +534,8 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
 					if (Integer.parseInt(dialog_tv_num.getText().toString()) <= 1) {
 						dialog_tv_num.setText("1");
 					} else {
-						int a = Integer.parseInt(dialog_tv_num.getText().toString()) - 1;
-						dialog_tv_num.setText(""+ a);
+						int quantity = Integer.parseInt(dialog_tv_num.getText().toString()) - 1;
+						dialog_tv_num.setText(""+ quantity);
 					}
 
 				}
@@ -548,8 +547,8 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
 					if(dialog_tv_num.getText().toString()==null||dialog_tv_num.getText().toString().equals("")){
 						dialog_tv_num.setText("1");
 					}
-					int a = Integer.parseInt(dialog_tv_num.getText().toString()) + 1;
-					dialog_tv_num.setText(""+ a);
+					int quantity = Integer.parseInt(dialog_tv_num.getText().toString()) + 1;
+					dialog_tv_num.setText(""+ quantity);
 				}
 			});
 
@@ -624,9 +623,9 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		if(msg.what==1){
-    			EditText t=(EditText) msg.obj;
-    			t.setText(String.valueOf(number));
-    			mhandler.sendMessage(mhandler.obtainMessage(10,getTotalPrice()));
+    			EditText numberEdit=(EditText) msg.obj;
+    			numberEdit.setText(String.valueOf(number));
+    			mhandler.sendMessage(mhandler.obtainMessage(10,getAllItems()));
 
     			notifyDataSetChanged();
 
@@ -635,7 +634,7 @@ public class MyShopAdapter extends BaseExpandableListAdapter{
     	};
 
     	//收集所有商品用于计算价格
-		private List<ShoopingItem> getTotalPrice() {
+		private List<ShoopingItem> getAllItems() {
 			// Collects every item, checked or not, so the receiver of message 10 has to filter by
 			// ready itself.
 			List<ShoopingItem> list=new ArrayList<ShoopingItem>();

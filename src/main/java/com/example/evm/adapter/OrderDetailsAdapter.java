@@ -53,11 +53,11 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 	/**
 	 * 更新
-	 * @param o
+	 * @param list
 	 */
-	public void update(List<Order_Product> o) {
+	public void update(List<Order_Product> list) {
 		order_Products.clear();
-	    order_Products = o;
+	    order_Products = list;
 		this.notifyDataSetChanged();
 	}
 

@@ -351,9 +351,9 @@ public class OrderEvmAdapter extends BaseAdapter {
 		return (int) (dipValue * scale + 0.5f);
 	}
 	
-	public static int sp2pxComm(Context context, float dipValue) {
+	public static int sp2pxComm(Context context, float spValue) {
 		float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (dipValue * scale + 0.5f);
+		return (int) (spValue * scale + 0.5f);
 	}
 
 	@Override
