@@ -559,8 +559,7 @@ public class GoodsDetailFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			int count = viewlists.size();
-			return count;
+			return viewlists.size();
 		}
 
 		@Override
@@ -578,7 +577,7 @@ public class GoodsDetailFragment extends Fragment {
 			// For ViewPager positions 0..count-1 the modulo is the position itself, so the else
 			// branch runs.
 			if (position % viewlists.size() < 0) {
-				ImageView imageView = (ImageView) viewlists.get(viewlists
+				ImageView imageView = viewlists.get(viewlists
 						.size() + position);
 				ViewParent vp = imageView.getParent();
 				if (vp != null) {
@@ -588,7 +587,7 @@ public class GoodsDetailFragment extends Fragment {
 				((ViewPager) container).addView(imageView);
 				return imageView;
 			} else {
-				ImageView imageView = (ImageView) viewlists.get(position%viewlists.size());
+				ImageView imageView = viewlists.get(position%viewlists.size());
 				// A View can have only one parent, so it is detached before being added again.
 				ViewParent vp = imageView.getParent();
 				if (vp != null) {

@@ -185,13 +185,13 @@ public class ShoppingFragment extends Fragment {
 					// deleteOrCheckOutShop returns this prompt text in place of ids when nothing
 					// is selected.
 					if(ids.equals("请选择需要移除的商品")){
-						Toast.makeText(getActivity(), ids, 0).show();
+						Toast.makeText(getActivity(), ids, Toast.LENGTH_SHORT).show();
 					}else{
 						showDialogDelete(ids);
 					}
 				} else {
 					if (popCheckOut.getText().toString().equals("确认下单")) {
-						Toast.makeText(getActivity(), "请选择您所需购买的商品", 0).show();
+						Toast.makeText(getActivity(), "请选择您所需购买的商品", Toast.LENGTH_SHORT).show();
 					} else {
 						goCheckOut();
 					}
@@ -200,7 +200,7 @@ public class ShoppingFragment extends Fragment {
 				if (!popCheckOut.getText().toString().contains("确认下单")) {
 					String ids = deleteOrCheckOutShop();
 					if(ids.equals("请选择需要移除的商品")){
-						Toast.makeText(getActivity(), ids, 0).show();
+						Toast.makeText(getActivity(), ids, Toast.LENGTH_SHORT).show();
 					}else{
 						showDialogDelete(ids);
 					}

@@ -106,7 +106,7 @@ public class Supplier_ArticlerFragment extends Fragment {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                int progress = title.length();
+                int titleLength = title.length();
             }
 
             @Override

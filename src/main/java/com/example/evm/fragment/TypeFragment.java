@@ -125,8 +125,8 @@ public class TypeFragment extends Fragment {
     public void GetFoods() {
         // Runs on the background thread, so the fragment may be detached by now: the main looper is
         // taken directly, and the request is made only while attached.
-        Handler m = new Handler(Looper.getMainLooper());
-        m.post(new Runnable() {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) return;
@@ -259,8 +259,8 @@ public class TypeFragment extends Fragment {
 
     private void changeTextLocation(int position) {
         //此处的参数position代表即将滑到第 position个界面
-        int left = views[position].getTop();
-        scrollView.smoothScrollTo(0, left);
+        int top = views[position].getTop();
+        scrollView.smoothScrollTo(0, top);
 
     }
 
