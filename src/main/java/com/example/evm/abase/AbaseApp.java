@@ -72,8 +72,7 @@ public class AbaseApp extends Application implements Thread.UncaughtExceptionHan
 	public static Boolean getType() {
 		SharedPreferences sp = Abase.getContext().getSharedPreferences("type_user", Context.MODE_MULTI_PROCESS);
 		// Defaults to false when nothing has been saved.
-		Boolean type = sp.getBoolean("type", false);
-		return type;
+		return sp.getBoolean("type", false);
 	}
 	/**
 	 * 保存历史记录

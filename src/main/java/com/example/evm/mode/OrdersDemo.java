@@ -209,14 +209,6 @@ public class OrdersDemo {
 		return invoice_bank;
 	}
 
-	/**
-	 * This overload of getInvoice_bank takes a value and overwrites invoice_bank, the same as
-	 * setInvoice_bank.
-	 */
-	public void getInvoice_bank(String invoice_bank) {
-		this.invoice_bank = invoice_bank;
-	}
-
 	public String getInvoice_name() {
 		return invoice_name;
 	}
@@ -235,13 +227,6 @@ public class OrdersDemo {
 
 	public String getInvoice_type_value() {
 		return invoice_type_value;
-	}
-
-	/**
-	 * Writes the same invoice_type_value field as setInvoice_type_value.
-	 */
-	public void setInvoice_type_value_1(String invoice_type_value) {
-		this.invoice_type_value = invoice_type_value;
 	}
 
 

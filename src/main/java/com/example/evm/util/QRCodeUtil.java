@@ -2,6 +2,7 @@ package com.example.evm.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -47,9 +48,9 @@ public class QRCodeUtil {
 				for (int x = 0; x < widthPix; x++) {
 					if (bitMatrix.get(x, y)) {
 						// Opaque black for set modules, opaque white for the rest.
-						pixels[y * widthPix + x] = 0xff000000;
+						pixels[y * widthPix + x] = Color.BLACK;
 					} else {
-						pixels[y * widthPix + x] = 0xffffffff;
+						pixels[y * widthPix + x] = Color.WHITE;
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.example.evm.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class FilterPopupWindow extends PopupWindow{
 	private void getView() {
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		contentView = inflater.inflate(R.layout.popup_good_details_evm, null); 
-		goodsNoView = (View) contentView.findViewById(R.id.popup_goods_noview);
+		goodsNoView = contentView.findViewById(R.id.popup_goods_noview);
 		gr_brands = (NonScrollGridView) contentView.findViewById(R.id.gr_brands);
 		gv_catalog = (NonScrollGridView) contentView.findViewById(R.id.gv_catalog);
 		tv_brands = (TextView) contentView.findViewById(R.id.tv_brands);
@@ -229,12 +230,12 @@ public class FilterPopupWindow extends PopupWindow{
 			public void onClick(View v) {
 				// Checked ids are concatenated with no separator. Because each group allows one
 				// choice, each string holds at most one id, or "" when nothing is chosen.
-				String str = "";
+				String strbrand = "";
 				String strcalog = "";
-				String str2 = "";
+				String strprice = "";
 				for (int i = 0; i < brands.size(); i++) {
 					if(brands.get(i).isChecked()){
-						str = str+brands.get(i).getId();
+						strbrand = strbrand+brands.get(i).getId();
 					}
 				}
 				for (int i = 0; i < catalogs.size(); i++) {
@@ -244,7 +245,7 @@ public class FilterPopupWindow extends PopupWindow{
 				}
 				for (int i = 0; i < price.size(); i++) {
 					if(price.get(i).isChecked()){
-						str2 = str2+price.get(i).getId();
+						strprice = strprice+price.get(i).getId();
 					}
 				}
 				//页面刷新数据 
@@ -253,13 +254,13 @@ public class FilterPopupWindow extends PopupWindow{
 					Bundle bundle = new Bundle();
 					// The receiving Handler reads the values by these keys: "str" for brands,
 					// "strcalog" for catalogs, "price" for price.
-					bundle.putString("str", str);
+					bundle.putString("str", strbrand);
 					bundle.putString("strcalog", strcalog);
-					bundle.putString("price", str2);
+					bundle.putString("price", strprice);
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}else{
-					((TypeListActivity)context).filter(str,strcalog,str2);
+					((TypeListActivity)context).filter(strbrand,strcalog,strprice);
 				}
 				dismiss();
 			}
@@ -271,7 +272,7 @@ public class FilterPopupWindow extends PopupWindow{
 		// 设置FilterPopupWindow弹出窗体的高
 		this.setHeight(LayoutParams.FILL_PARENT);
 		// 透明背景
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// 设置FilterPopupWindow弹出窗体可点击
 		this.setFocusable(true);

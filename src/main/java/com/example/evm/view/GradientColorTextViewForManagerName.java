@@ -34,7 +34,7 @@ public class GradientColorTextViewForManagerName extends TextView {
 		// bounds change. Stops sit at 0, 0.5 and 1, and CLAMP keeps the end colours beyond them.
 		if (changed) {
 			
-			Shader mShader = new LinearGradient(
+			Shader shader = new LinearGradient(
 					0, 
 					0,    
 					getWidth(), 
@@ -46,12 +46,12 @@ public class GradientColorTextViewForManagerName extends TextView {
 					},
 					new float[] { 
 							0, 
-							(float) 0.5, 
+							0.5f, 
 							1.0f 
 					},          
 					Shader.TileMode.CLAMP);
 			  
-			  getPaint().setShader(mShader);  
+			  getPaint().setShader(shader);  
 		}
 	}
 }
