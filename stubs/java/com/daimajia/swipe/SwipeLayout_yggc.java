@@ -140,8 +140,8 @@ public class SwipeLayout_yggc extends FrameLayout {
 	}
 
 	private void setOffset(int value) {
-		int open = openOffset();
-		offset = Math.max(Math.min(0, open), Math.min(Math.max(0, open), value));
+		int openAt = openOffset();
+		offset = Math.max(Math.min(0, openAt), Math.min(Math.max(0, openAt), value));
 		placeChildren();
 	}
 

@@ -223,8 +223,8 @@ final class Routes {
     private static boolean inPriceRange(Product p, String price) {
         int[] range;
         if (price.contains("-")) {
-            String[] lo = price.split("-", 2);
-            range = new int[] {Integer.parseInt(lo[0].trim()), lo[1].isBlank() ? Integer.MAX_VALUE : Integer.parseInt(lo[1].trim())};
+            String[] bounds = price.split("-", 2);
+            range = new int[] {Integer.parseInt(bounds[0].trim()), bounds[1].isBlank() ? Integer.MAX_VALUE : Integer.parseInt(bounds[1].trim())};
         } else {
             int i = Integer.parseInt(price.trim()) - 1;
             if (i < 0 || i >= PRICE_RANGES.length) return false;
